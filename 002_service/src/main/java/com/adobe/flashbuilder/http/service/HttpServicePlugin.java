@@ -87,7 +87,7 @@ public class HttpServicePlugin extends Plugin {
         // http.port property in getHttpServiceInstance.
         jettyServerConfigurations.put("http.port", new Integer(0)); // Server choses a free
                                                                     // port.
-        jettyServerConfigurations.put("https.enabled", new Boolean(true));
+        jettyServerConfigurations.put("http.enabled", new Boolean(true));
         // OTEHR_INO_STRING filters on this value. Change both together, or the lookup matches
         // nothing.
         jettyServerConfigurations.put("other.info", FLASH_BUILDER_JETTY_SERVER_NAME);
