@@ -1,7 +1,16 @@
 package com.adobe.flexbuilder.project.actionscript;
 
+import org.eclipse.core.runtime.IPath;
+
 /**
- * The settings of an ActionScript project.
+ * The settings of an ActionScript project, as stored in its settings file.
  */
 public interface IActionScriptProjectSettings {
+
+    String getProjectName();
+
+    /**
+     * @return the main application file, relative to the main source folder (e.g. "Main.as").
+     */
+    IPath getMainApplicationPath();
 }

@@ -1,0 +1,183 @@
+package com.adobe.flexbuilder.project.internal;
+
+import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings;
+import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
+import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
+import com.adobe.flexide.project.multiplatform.IPlatform;
+import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
+import com.adobe.flexide.project.multiplatform.internal.MultiPlatformBuildTargetSettings;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
+
+/**
+ * The settings of an ActionScript project, plain or multi-platform, read from and written to the
+ * project's settings file (a properties file).
+ */
+public class ActionScriptProjectSettings implements IMutableMultiPlatformActionScriptProjectSettings {
+
+    /**
+     * The settings file, in the project's folder.
+     */
+    public static final String SETTINGS_FILE = ".actionScriptProperties"; //$NON-NLS-1$
+
+    private static final String BUILD_TARGET = "buildTarget."; //$NON-NLS-1$
+
+    private static final String LIBRARY_PATH = "libraryPath."; //$NON-NLS-1$
+
+    private final String projectName;
+
+    private IPath projectLocation;
+
+    private String sdkLocation;
+
+    private boolean useAIRConfig;
+
+    private boolean generateAccessible;
+
+    private IPath mainSourceFolder = new Path("src"); //$NON-NLS-1$
+
+    private IPath mainApplicationPath;
+
+    private IPath outputFolder = new Path("bin-debug"); //$NON-NLS-1$
+
+    private String[] libraryPath = new String[0];
+
+    private final Map<String, IMutableMultiPlatformBuildTargetSettings> buildTargets = new LinkedHashMap<String, IMutableMultiPlatformBuildTargetSettings>();
+
+    public ActionScriptProjectSettings(String projectName, IPath projectLocation) {
+        this.projectName = projectName;
+        this.projectLocation = projectLocation;
+        mainApplicationPath = new Path(projectName + ".as"); //$NON-NLS-1$
+    }
+
+    public String getProjectName() {
+        return projectName;
+    }
+
+    public IPath getProjectLocation() {
+        return projectLocation;
+    }
+
+    public void setProjectLocation(IPath location) {
+        projectLocation = location;
+    }
+
+    public String getSDKLocation() {
+        return sdkLocation;
+    }
+
+    public void setSDKLocation(String sdkLocation) {
+        this.sdkLocation = sdkLocation;
+    }
+
+    public void setUseAIRConfig(boolean useAIRConfig) {
+        this.useAIRConfig = useAIRConfig;
+    }
+
+    public void setGenerateAccessible(boolean generateAccessible) {
+        this.generateAccessible = generateAccessible;
+    }
+
+    public IPath getMainSourceFolder() {
+        return mainSourceFolder;
+    }
+
+    public void setMainSourceFolder(IPath sourceFolder) {
+        mainSourceFolder = sourceFolder;
+    }
+
+    public IPath getMainApplicationPath() {
+        return mainApplicationPath;
+    }
+
+    public void setMainApplicationPath(IPath mainApplicationPath) {
+        this.mainApplicationPath = mainApplicationPath;
+    }
+
+    public IPath getOutputFolder() {
+        return outputFolder;
+    }
+
+    public void setOutputFolder(IPath outputFolder) {
+        this.outputFolder = outputFolder;
+    }
+
+    public String[] getLibraryPath() {
+        return libraryPath.clone();
+    }
+
+    public void setLibraryPath(String[] libraryPath) {
+        this.libraryPath = libraryPath.clone();
+    }
+
+    public void setBuildTargetSettings(String platformId, String buildTargetName, IMutableMultiPlatformBuildTargetSettings settings) {
+        buildTargets.put(platformId + '/' + buildTargetName, settings);
+    }
+
+    public IMultiPlatformBuildTargetSettings getPlatformBuildTargetSettings(String platformId, String buildTargetName) {
+        return buildTargets.get(platformId + '/' + buildTargetName);
+    }
+
+    public IPlatform[] getPlatforms() {
+        List<IPlatform> platforms = new ArrayList<IPlatform>();
+        for (IMutableMultiPlatformBuildTargetSettings target : buildTargets.values()) {
+            IPlatform platform = MultiPlatformManager.getManager().getPlatformByID(((MultiPlatformBuildTargetSettings)target).getPlatformId());
+            if (platform != null && target.getEnabled() && !platforms.contains(platform)) {
+                platforms.add(platform);
+            }
+        }
+        return platforms.toArray(new IPlatform[platforms.size()]);
+    }
+
+    public void store(OutputStream out) throws IOException {
+        Properties properties = new Properties();
+        if (sdkLocation != null) {
+            properties.setProperty("sdk", sdkLocation); //$NON-NLS-1$
+        }
+        properties.setProperty("useAIRConfig", Boolean.toString(useAIRConfig)); //$NON-NLS-1$
+        properties.setProperty("accessible", Boolean.toString(generateAccessible)); //$NON-NLS-1$
+        properties.setProperty("sourceFolder", mainSourceFolder.toString()); //$NON-NLS-1$
+        properties.setProperty("mainApplication", mainApplicationPath.toString()); //$NON-NLS-1$
+        properties.setProperty("output", outputFolder.toString()); //$NON-NLS-1$
+        for (int i = 0; i < libraryPath.length; i++) {
+            properties.setProperty(LIBRARY_PATH + i, libraryPath[i]);
+        }
+        int i = 0;
+        for (IMutableMultiPlatformBuildTargetSettings target : buildTargets.values()) {
+            ((MultiPlatformBuildTargetSettings)target).store(properties, BUILD_TARGET + i++ + '.');
+        }
+        properties.store(out, null);
+    }
+
+    public static ActionScriptProjectSettings load(String projectName, IPath projectLocation, InputStream in) throws IOException {
+        Properties properties = new Properties();
+        properties.load(in);
+        ActionScriptProjectSettings settings = new ActionScriptProjectSettings(projectName, projectLocation);
+        settings.sdkLocation = properties.getProperty("sdk"); //$NON-NLS-1$
+        settings.useAIRConfig = Boolean.parseBoolean(properties.getProperty("useAIRConfig")); //$NON-NLS-1$
+        settings.generateAccessible = Boolean.parseBoolean(properties.getProperty("accessible")); //$NON-NLS-1$
+        settings.mainSourceFolder = new Path(properties.getProperty("sourceFolder", "src")); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.mainApplicationPath = new Path(properties.getProperty("mainApplication", projectName + ".as")); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.outputFolder = new Path(properties.getProperty("output", "bin-debug")); //$NON-NLS-1$ //$NON-NLS-2$
+        List<String> libraries = new ArrayList<String>();
+        for (int i = 0; properties.containsKey(LIBRARY_PATH + i); i++) {
+            libraries.add(properties.getProperty(LIBRARY_PATH + i));
+        }
+        settings.libraryPath = libraries.toArray(new String[libraries.size()]);
+        for (int i = 0; properties.containsKey(BUILD_TARGET + i + ".platform"); i++) { //$NON-NLS-1$
+            MultiPlatformBuildTargetSettings target = MultiPlatformBuildTargetSettings.load(properties, BUILD_TARGET + i + '.');
+            settings.setBuildTargetSettings(target.getPlatformId(), target.getBuildTargetName(), target);
+        }
+        return settings;
+    }
+}

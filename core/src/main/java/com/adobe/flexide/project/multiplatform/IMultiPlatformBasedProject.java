@@ -1,0 +1,7 @@
+package com.adobe.flexide.project.multiplatform;
+
+/**
+ * A project built for several platforms.
+ */
+public interface IMultiPlatformBasedProject {
+}

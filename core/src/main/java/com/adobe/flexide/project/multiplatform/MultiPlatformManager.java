@@ -1,0 +1,38 @@
+package com.adobe.flexide.project.multiplatform;
+
+import com.adobe.flexide.project.multiplatform.internal.Platform;
+
+/**
+ * The platforms multi-platform projects can target.
+ */
+public class MultiPlatformManager {
+
+    public static final String ANDROID_PLATFORM_ID = "com.adobe.flexide.multiplatform.android.platform"; //$NON-NLS-1$
+
+    public static final String IOS_PLATFORM_ID = "com.adobe.flexide.multiplatform.ios.platform"; //$NON-NLS-1$
+
+    private static final MultiPlatformManager MANAGER = new MultiPlatformManager();
+
+    private final IPlatform[] platforms = { new Platform(ANDROID_PLATFORM_ID, "Google Android"), //$NON-NLS-1$
+        new Platform(IOS_PLATFORM_ID, "Apple iOS") }; //$NON-NLS-1$
+
+    public static MultiPlatformManager getManager() {
+        return MANAGER;
+    }
+
+    public IPlatform[] getPlatforms() {
+        return platforms.clone();
+    }
+
+    /**
+     * @return the platform, or null for an unknown id.
+     */
+    public IPlatform getPlatformByID(String platformId) {
+        for (IPlatform platform : platforms) {
+            if (platform.getPlatformId().equals(platformId)) {
+                return platform;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package mobile.ide.uitests;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+
+/**
+ * Finds and drives the widgets of a page the way a user would.
+ */
+final class Widgets {
+
+    private Widgets() {
+    }
+
+    static List<Control> all(Control root) {
+        List<Control> controls = new ArrayList<Control>();
+        controls.add(root);
+        if (root instanceof Composite) {
+            for (Control child : ((Composite)root).getChildren()) {
+                controls.addAll(all(child));
+            }
+        }
+        return controls;
+    }
+
+    /**
+     * @return the control of the given type that follows the label with the given text.
+     */
+    static <T extends Control> T after(Control root, String label, Class<T> type) {
+        List<Control> controls = all(root);
+        for (int i = 0; i < controls.size(); i++) {
+            if (controls.get(i) instanceof Label && label.equals(((Label)controls.get(i)).getText())) {
+                for (Control next : controls.subList(i + 1, controls.size())) {
+                    if (type.isInstance(next)) {
+                        return type.cast(next);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " after " + label);
+    }
+
+    static Button button(Control root, String text) {
+        for (Control control : all(root)) {
+            if (control instanceof Button && text.equals(((Button)control).getText())) {
+                return (Button)control;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static void click(Button button) {
+        if ((button.getStyle() & (SWT.CHECK | SWT.RADIO)) != 0) {
+            button.setSelection(!button.getSelection());
+        }
+        button.notifyListeners(SWT.Selection, new Event());
+    }
+}
