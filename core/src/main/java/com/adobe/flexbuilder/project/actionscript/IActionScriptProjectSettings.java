@@ -13,4 +13,14 @@ public interface IActionScriptProjectSettings {
      * @return the main application file, relative to the main source folder (e.g. "Main.as").
      */
     IPath getMainApplicationPath();
+
+    /**
+     * @return whether HTML wrappers are generated into the output folder for the application.
+     */
+    boolean isGenerateHTMLWrappers();
+
+    /**
+     * @return the URL the output folder is served under, or null when it is not set.
+     */
+    String getRootURL();
 }

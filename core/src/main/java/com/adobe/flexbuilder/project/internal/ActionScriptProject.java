@@ -7,10 +7,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.adobe.flexbuilder.project.air.IAIRBasedProject;
+
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -48,6 +52,15 @@ public class ActionScriptProject implements IActionScriptProject {
             }
         }
         return settings;
+    }
+
+    public boolean isWebLaunchable() {
+        return !(this instanceof IAIRBasedProject);
+    }
+
+    public IContainer getOutputContainer() {
+        IPath output = getProjectSettings().getOutputFolder();
+        return output.isEmpty() ? project : project.getFolder(output);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.adobe.flexbuilder.project.internal;
 
+import com.adobe.flexbuilder.project.FlexServerType;
+import com.adobe.flexbuilder.project.IFlexProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
@@ -23,7 +25,7 @@ import org.eclipse.core.runtime.Path;
  * The settings of an ActionScript project, plain or multi-platform, read from and written to the
  * project's settings file (a properties file).
  */
-public class ActionScriptProjectSettings implements IMutableMultiPlatformActionScriptProjectSettings {
+public class ActionScriptProjectSettings implements IMutableMultiPlatformActionScriptProjectSettings, IFlexProjectSettings {
 
     /**
      * The settings file, in the project's folder.
@@ -51,6 +53,12 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
     private IPath outputFolder = new Path("bin-debug"); //$NON-NLS-1$
 
     private String[] libraryPath = new String[0];
+
+    private boolean generateHTMLWrappers;
+
+    private String rootURL;
+
+    private FlexServerType flexServerType = FlexServerType.NO_SERVER;
 
     private final Map<String, IMutableMultiPlatformBuildTargetSettings> buildTargets = new LinkedHashMap<String, IMutableMultiPlatformBuildTargetSettings>();
 
@@ -120,6 +128,30 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         this.libraryPath = libraryPath.clone();
     }
 
+    public boolean isGenerateHTMLWrappers() {
+        return generateHTMLWrappers;
+    }
+
+    public void setGenerateHTMLWrappers(boolean generateHTMLWrappers) {
+        this.generateHTMLWrappers = generateHTMLWrappers;
+    }
+
+    public String getRootURL() {
+        return rootURL;
+    }
+
+    public void setRootURL(String rootURL) {
+        this.rootURL = rootURL;
+    }
+
+    public FlexServerType getFlexServerType() {
+        return flexServerType;
+    }
+
+    public void setFlexServerType(FlexServerType flexServerType) {
+        this.flexServerType = flexServerType;
+    }
+
     public void setBuildTargetSettings(String platformId, String buildTargetName, IMutableMultiPlatformBuildTargetSettings settings) {
         buildTargets.put(platformId + '/' + buildTargetName, settings);
     }
@@ -149,6 +181,11 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         properties.setProperty("sourceFolder", mainSourceFolder.toString()); //$NON-NLS-1$
         properties.setProperty("mainApplication", mainApplicationPath.toString()); //$NON-NLS-1$
         properties.setProperty("output", outputFolder.toString()); //$NON-NLS-1$
+        properties.setProperty("htmlWrappers", Boolean.toString(generateHTMLWrappers)); //$NON-NLS-1$
+        if (rootURL != null) {
+            properties.setProperty("rootURL", rootURL); //$NON-NLS-1$
+        }
+        properties.setProperty("serverType", flexServerType.name()); //$NON-NLS-1$
         for (int i = 0; i < libraryPath.length; i++) {
             properties.setProperty(LIBRARY_PATH + i, libraryPath[i]);
         }
@@ -169,6 +206,9 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         settings.mainSourceFolder = new Path(properties.getProperty("sourceFolder", "src")); //$NON-NLS-1$ //$NON-NLS-2$
         settings.mainApplicationPath = new Path(properties.getProperty("mainApplication", projectName + ".as")); //$NON-NLS-1$ //$NON-NLS-2$
         settings.outputFolder = new Path(properties.getProperty("output", "bin-debug")); //$NON-NLS-1$ //$NON-NLS-2$
+        settings.generateHTMLWrappers = Boolean.parseBoolean(properties.getProperty("htmlWrappers")); //$NON-NLS-1$
+        settings.rootURL = properties.getProperty("rootURL"); //$NON-NLS-1$
+        settings.flexServerType = FlexServerType.valueOf(properties.getProperty("serverType", FlexServerType.NO_SERVER.name())); //$NON-NLS-1$
         List<String> libraries = new ArrayList<String>();
         for (int i = 0; properties.containsKey(LIBRARY_PATH + i); i++) {
             libraries.add(properties.getProperty(LIBRARY_PATH + i));

@@ -38,6 +38,8 @@ public class FlexProjectCore extends Plugin {
 
     public static final String ACTIONSCRIPT_NATURE = PLUGIN_ID + ".actionscriptnature"; //$NON-NLS-1$
 
+    public static final String FLEX_NATURE = PLUGIN_ID + ".flexnature"; //$NON-NLS-1$
+
     public static final String MULTIPLATFORM_NATURE = "com.adobe.flexide.project.multiplatform.multiplatformnature"; //$NON-NLS-1$
 
     /**
@@ -100,7 +102,9 @@ public class FlexProjectCore extends Plugin {
                 return null;
             }
             boolean multiPlatform = project.hasNature(MULTIPLATFORM_NATURE);
-            return projects.computeIfAbsent(project, p -> multiPlatform ? new MultiPlatformActionScriptProject(p) : new ActionScriptProject(p));
+            boolean flex = project.hasNature(FLEX_NATURE);
+            return projects.computeIfAbsent(project, p -> multiPlatform ? new MultiPlatformActionScriptProject(p)
+                : flex ? new FlexProject(p) : new ActionScriptProject(p));
         } catch (CoreException e) {
             log(e);
             return null;

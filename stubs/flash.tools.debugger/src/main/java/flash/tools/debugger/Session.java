@@ -1,0 +1,13 @@
+// Stand-in for the player debugger library's Session (stubs/flash.tools.debugger).
+package flash.tools.debugger;
+
+/**
+ * A debugging session with a launched player.
+ */
+public interface Session {
+
+    /**
+     * @return the process the session's player runs in.
+     */
+    Process getLaunchProcess();
+}
