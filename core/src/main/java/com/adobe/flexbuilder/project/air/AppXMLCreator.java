@@ -1,6 +1,7 @@
 package com.adobe.flexbuilder.project.air;
 
 import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
+import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -13,6 +14,14 @@ import org.w3c.dom.Document;
 public class AppXMLCreator {
 
     private AppXMLCreator() {
+    }
+
+    /**
+     * @return why the application id is not valid (it takes 1 to 212 letters, digits, dots and
+     *         hyphens), or null when it is.
+     */
+    public static String validateAppIDForErrors(String appId) {
+        return appId.matches("[A-Za-z0-9.-]{1,212}") ? null : FlexProjectUI.formatString("AppXMLCreator.invalidAppId", new Object[] { appId }); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /**

@@ -160,6 +160,19 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         return buildTargets.get(platformId + '/' + buildTargetName);
     }
 
+    /**
+     * @return the build targets of the platform, in the order they were added.
+     */
+    public List<MultiPlatformBuildTargetSettings> getBuildTargets(String platformId) {
+        List<MultiPlatformBuildTargetSettings> targets = new ArrayList<MultiPlatformBuildTargetSettings>();
+        for (IMutableMultiPlatformBuildTargetSettings target : buildTargets.values()) {
+            if (((MultiPlatformBuildTargetSettings)target).getPlatformId().equals(platformId)) {
+                targets.add((MultiPlatformBuildTargetSettings)target);
+            }
+        }
+        return targets;
+    }
+
     public IPlatform[] getPlatforms() {
         List<IPlatform> platforms = new ArrayList<IPlatform>();
         for (IMutableMultiPlatformBuildTargetSettings target : buildTargets.values()) {

@@ -4,7 +4,14 @@ import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProjectSettings;
 
+import com.adobe.flexbuilder.project.LaunchMode;
+import com.adobe.flexbuilder.project.air.ApolloProjectCore;
+
+import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.Path;
 
 /**
  * A project with the multi-platform nature.
@@ -17,5 +24,11 @@ public class MultiPlatformActionScriptProject extends ActionScriptProject implem
 
     public IMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettings() {
         return getProjectSettings();
+    }
+
+    public IFile getLaunchApplicationXml(LaunchMode launchMode, IPath applicationPath, IContainer outputContainer) {
+        IPath source = ApolloProjectCore.getSourceApplicationXmlPath(applicationPath);
+        IFile built = outputContainer.getFile(new Path(source.lastSegment()));
+        return built.exists() ? built : getProject().getFile(source);
     }
 }

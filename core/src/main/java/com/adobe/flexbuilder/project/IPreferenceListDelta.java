@@ -1,0 +1,7 @@
+package com.adobe.flexbuilder.project;
+
+/**
+ * A change of a list kept in the preferences.
+ */
+public interface IPreferenceListDelta {
+}
