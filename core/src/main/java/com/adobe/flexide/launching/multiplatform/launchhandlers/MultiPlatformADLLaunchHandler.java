@@ -21,6 +21,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IContainer;
@@ -32,6 +33,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.model.IProcess;
 
 /**
  * Launches the application on the desktop in the AIR SDK's simulator, adl, with the screen of the
@@ -163,7 +165,8 @@ public class MultiPlatformADLLaunchHandler implements IMultiPlatformLaunchHandle
         command.add(launchXml.getPath());
         command.add(output.getLocation().toOSString());
         Process process = DebugPlugin.exec(command.toArray(new String[command.size()]), output.getLocation().toFile());
-        DebugPlugin.newProcess(launch, process, "adl " + launchXml.getName()); //$NON-NLS-1$
+        DebugPlugin.newProcess(launch, process, "adl " + launchXml.getName(), //$NON-NLS-1$
+            Map.of(IProcess.ATTR_CMDLINE, DebugPlugin.renderArguments(command.toArray(new String[command.size()]), null)));
     }
 
     /**
