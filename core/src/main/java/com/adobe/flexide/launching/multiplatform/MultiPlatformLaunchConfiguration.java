@@ -8,10 +8,16 @@ import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject
 import com.adobe.flexide.project.multiplatform.IPlatform;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 
+import com.adobe.flexbuilder.project.air.IAIRBasedProject;
+import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
+
+import java.io.File;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.ILaunchConfiguration;
@@ -77,6 +83,29 @@ public class MultiPlatformLaunchConfiguration extends FlexLaunchConfiguration im
             FlexProjectCore.log(e);
             return null;
         }
+    }
+
+    /**
+     * Writes the descriptor a launch runs into the output folder: the application's descriptor with
+     * its SWF as content and the application id set for this configuration.
+     *
+     * @return the written descriptor.
+     */
+    public File writeLaunchApplicationXml(LaunchMode launchMode) throws CoreException {
+        IAIRBasedProject project = (IAIRBasedProject)getProject();
+        IFile application = getApplicationFile();
+        IContainer output = project.getOutputContainer();
+        IFile sourceXml = project.getLaunchApplicationXml(launchMode, application.getProjectRelativePath(), output);
+        ApplicationXMLModel descriptor = ApplicationXMLModel.load(sourceXml.getLocation().toFile());
+        descriptor.setValue("initialWindow", "content", application.getFullPath().removeFileExtension().lastSegment() + ".swf"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        String appId = getModifiedAppId(application.getProjectRelativePath().toOSString());
+        if (appId != null) {
+            descriptor.setValue(null, "id", appId); //$NON-NLS-1$
+        }
+        File launchXml = output.getLocation().append(sourceXml.getName()).toFile();
+        descriptor.save(launchXml);
+        output.refreshLocal(IResource.DEPTH_ONE, null);
+        return launchXml;
     }
 
     /**

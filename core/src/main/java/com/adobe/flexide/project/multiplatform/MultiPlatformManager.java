@@ -1,5 +1,6 @@
 package com.adobe.flexide.project.multiplatform;
 
+import com.adobe.flexbuilder.util.LocalizationUtil;
 import com.adobe.flexide.project.multiplatform.internal.Platform;
 
 /**
@@ -22,6 +23,17 @@ public class MultiPlatformManager {
 
     public IPlatform[] getPlatforms() {
         return platforms.clone();
+    }
+
+    /**
+     * @param topic a help topic, such as "fb_device_help"
+     * @param project the project the help is asked from, or null
+     * @return the address of the topic's page for the platform, under the help site the system
+     *         property com.adobe.flexide.help.url names.
+     */
+    public String getPlatformSpecificHelpURL(IPlatform platform, String topic, IMultiPlatformActionScriptProject project) {
+        String platformName = platform.getPlatformId().replaceAll(".*multiplatform\\.(\\w+)\\.platform", "$1"); //$NON-NLS-1$ //$NON-NLS-2$
+        return LocalizationUtil.localizeGoURL(System.getProperty("com.adobe.flexide.help.url", "http://localhost/go/") + topic + '_' + platformName); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /**

@@ -10,6 +10,7 @@ import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfigurationWorkingCopy;
+import com.adobe.flexide.launching.multiplatform.MultiPlatformLaunchConfiguration;
 import com.adobe.flexide.project.multiplatform.MultiPlatformPlugin;
 import com.adobe.flexide.project.multiplatform.devices.IDevice;
 import com.adobe.flexide.project.multiplatform.devices.IVirtualDevice;
@@ -25,8 +26,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.eclipse.core.resources.IContainer;
-import org.eclipse.core.resources.IFile;
-import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -133,26 +132,14 @@ public class MultiPlatformADLLaunchHandler implements IMultiPlatformLaunchHandle
     }
 
     /**
-     * Writes the launch descriptor into the output folder (the source descriptor with the SWF as
-     * content and the id set for this launch), clears the application's stored data when asked,
-     * and runs adl on it with the output folder as the application's root.
+     * Writes the launch descriptor into the output folder, clears the application's stored data
+     * when asked, and runs adl on it with the output folder as the application's root.
      */
     public void launch(IMultiPlatformLaunchConfiguration configuration, LaunchMode launchMode, ILaunch launch, IProgressMonitor monitor)
         throws CoreException {
-        IAIRBasedProject project = (IAIRBasedProject)configuration.getProject();
-        IFile application = configuration.getApplicationFile();
-        IContainer output = project.getOutputContainer();
-        IFile sourceXml = project.getLaunchApplicationXml(launchMode, application.getProjectRelativePath(), output);
-        ApplicationXMLModel descriptor = ApplicationXMLModel.load(sourceXml.getLocation().toFile());
-        String appName = application.getFullPath().removeFileExtension().lastSegment();
-        descriptor.setValue("initialWindow", "content", appName + ".swf"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        String appId = configuration.getModifiedAppId(application.getProjectRelativePath().toOSString());
-        if (appId != null) {
-            descriptor.setValue(null, "id", appId); //$NON-NLS-1$
-        }
-        File launchXml = output.getLocation().append(sourceXml.getName()).toFile();
-        descriptor.save(launchXml);
-        output.refreshLocal(IResource.DEPTH_ONE, monitor);
+        IContainer output = configuration.getProject().getOutputContainer();
+        File launchXml = ((MultiPlatformLaunchConfiguration)configuration).writeLaunchApplicationXml(launchMode);
+        ApplicationXMLModel descriptor = ApplicationXMLModel.load(launchXml);
         if (configuration.isClearApplicationData()) {
             clearApplicationData(descriptor.getAppId());
         }

@@ -34,9 +34,26 @@ public class ApplicationXMLModel {
 
     public static ApplicationXMLModel load(File file) throws CoreException {
         try {
-            return new ApplicationXMLModel(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file));
+            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            removeBlankText(document.getDocumentElement());
+            return new ApplicationXMLModel(document);
         } catch (Exception e) {
             throw new CoreException(new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, "Cannot read " + file, e)); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * Drops the layout text between elements, so that a saved model is indented anew.
+     */
+    private static void removeBlankText(Node parent) {
+        for (Node node = parent.getFirstChild(); node != null;) {
+            Node next = node.getNextSibling();
+            if (node.getNodeType() == Node.TEXT_NODE && node.getTextContent().isBlank()) {
+                parent.removeChild(node);
+            } else {
+                removeBlankText(node);
+            }
+            node = next;
         }
     }
 
