@@ -41,6 +41,13 @@ public class AndroidTest {
     private static final Path DEVICES = Path.of(System.getenv("STANDIN_DEVICES"));
 
     private static void devices(String... lines) throws Exception {
+        if (Files.exists(DEVICES)) {
+            try (java.util.stream.Stream<Path> files = Files.walk(DEVICES)) {
+                for (Path file : files.sorted(java.util.Comparator.reverseOrder()).toList()) {
+                    Files.delete(file);
+                }
+            }
+        }
         Files.createDirectories(DEVICES);
         Files.write(DEVICES.resolve("devices.txt"), List.of(lines));
     }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.osgi.service.prefs.BackingStoreException;
@@ -57,6 +59,38 @@ public class DevicePreferences {
             listener.preferenceListChanged(new IPreferenceListDelta() {
             });
         }
+    }
+
+    /**
+     * @return a copy of the profiles to edit; apply stores it here.
+     */
+    public IDevicePreferencesWorkingCopy createWorkingCopy() {
+        IVirtualDevice[] initial = getDevices();
+        return new IDevicePreferencesWorkingCopy() {
+
+            private IVirtualDevice[] devices = initial;
+
+            public IVirtualDevice[] getDevices() {
+                return devices.clone();
+            }
+
+            public void setDevices(IVirtualDevice[] newDevices) {
+                devices = newDevices.clone();
+            }
+
+            public String getDeviceLibraryLocation() {
+                String location = System.getProperty("com.adobe.flexide.devices.library"); //$NON-NLS-1$
+                if (location != null) {
+                    return location;
+                }
+                java.net.URL library = FileLocator.find(FlexProjectCore.getDefault().getBundle(), new Path("devices/devicelibrary.xml"), null); //$NON-NLS-1$
+                return library == null ? null : library.toString();
+            }
+
+            public void apply() {
+                DevicePreferences.this.setDevices(devices);
+            }
+        };
     }
 
     public void addPreferenceListChangeListener(IPreferenceListChangeListener listener) {
