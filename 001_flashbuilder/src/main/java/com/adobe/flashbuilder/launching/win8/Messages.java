@@ -1,28 +1,22 @@
 package com.adobe.flashbuilder.launching.win8;
 
-import java.text.MessageFormat;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import com.adobe.flexbuilder.util.MessageBundle;
 
 /**
  * Texts of the Windows 8 launching.
  */
 public class Messages {
 
-    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("com.adobe.flashbuilder.launching.win8.messages"); //$NON-NLS-1$
+    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.launching.win8.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
 
     private Messages() {
     }
 
     public static String getString(String key) {
-        try {
-            return RESOURCE_BUNDLE.getString(key);
-        } catch (MissingResourceException e) {
-            return '!' + key + '!';
-        }
+        return MESSAGES.getString(key);
     }
 
     public static String getString(String key, Object arg) {
-        return MessageFormat.format(getString(key), arg);
+        return MESSAGES.format(key, arg);
     }
 }

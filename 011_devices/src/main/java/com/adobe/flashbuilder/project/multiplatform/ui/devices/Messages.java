@@ -1,23 +1,18 @@
 package com.adobe.flashbuilder.project.multiplatform.ui.devices;
 
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
+import com.adobe.flexbuilder.util.MessageBundle;
 
 /**
  * Texts of the device profiles.
  */
 public class Messages {
 
-    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle("com.adobe.flashbuilder.project.multiplatform.ui.devices.messages"); //$NON-NLS-1$
+    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.project.multiplatform.ui.devices.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
 
     private Messages() {
     }
 
     public static String getString(String key) {
-        try {
-            return RESOURCE_BUNDLE.getString(key);
-        } catch (MissingResourceException e) {
-            return '!' + key + '!';
-        }
+        return MESSAGES.getString(key);
     }
 }
