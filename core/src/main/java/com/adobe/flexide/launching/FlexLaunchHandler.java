@@ -3,6 +3,7 @@ package com.adobe.flexide.launching;
 import com.adobe.flexbuilder.project.LaunchMode;
 import com.adobe.flexbuilder.project.actionscript.IActionScriptProject;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
+import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 
 import flash.tools.debugger.ILaunchNotification;
 import flash.tools.debugger.ILauncher;
@@ -41,7 +42,7 @@ public class FlexLaunchHandler {
         IFile application = flexLaunchConfig.getApplicationFile();
         if (flexLaunchConfig.getProject() == null || application == null || !application.exists()) {
             throw new CoreException(new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID,
-                "The launch configuration names no application of an ActionScript project.")); //$NON-NLS-1$
+                FlexProjectUI.getString("FlexLaunchHandler.noApplication"))); //$NON-NLS-1$
         }
         return true;
     }

@@ -122,7 +122,7 @@ public class FlexProjectCore extends Plugin {
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         IProject project = workspace.getRoot().getProject(settings.getProjectName());
         if (project.exists() && !overwrite) {
-            throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID, "A project named " + project.getName() + " already exists.")); //$NON-NLS-1$ //$NON-NLS-2$
+            throw new CoreException(new Status(IStatus.ERROR, PLUGIN_ID, com.adobe.flexbuilder.project.ui.FlexProjectUI.formatString("FlexProjectCore.projectExists", new Object[] { project.getName() }))); //$NON-NLS-1$
         }
         if (!project.exists()) {
             IProjectDescription description = workspace.newProjectDescription(project.getName());

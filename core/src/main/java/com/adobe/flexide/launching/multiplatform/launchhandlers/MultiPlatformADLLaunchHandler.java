@@ -8,6 +8,7 @@ import com.adobe.flexbuilder.project.air.export.LaunchParameter;
 import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
+import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfigurationWorkingCopy;
 import com.adobe.flexide.launching.multiplatform.MultiPlatformLaunchConfiguration;
@@ -47,7 +48,7 @@ public class MultiPlatformADLLaunchHandler implements IMultiPlatformLaunchHandle
     }
 
     public String getName() {
-        return "On desktop"; //$NON-NLS-1$
+        return FlexProjectUI.getString("MultiPlatformADLLaunchHandler.name"); //$NON-NLS-1$
     }
 
     public boolean canClearApplicationData() {
@@ -66,7 +67,7 @@ public class MultiPlatformADLLaunchHandler implements IMultiPlatformLaunchHandle
     public IStatus validate(IMultiPlatformLaunchConfiguration configuration, LaunchMode launchMode) {
         File adl = configuration.getProject() == null ? null : getAdl(configuration);
         if (adl == null || !adl.canExecute()) {
-            return new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, "The project's SDK has no simulator (bin/adl)."); //$NON-NLS-1$
+            return new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, FlexProjectUI.getString("MultiPlatformADLLaunchHandler.noAdl")); //$NON-NLS-1$
         }
         return Status.OK_STATUS;
     }

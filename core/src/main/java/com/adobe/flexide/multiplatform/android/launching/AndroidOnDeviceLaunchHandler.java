@@ -4,6 +4,7 @@ import com.adobe.flexbuilder.project.LaunchMode;
 import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
 import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
+import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 import com.adobe.flexbuilder.util.ProcessUtil;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfigurationWorkingCopy;
@@ -45,7 +46,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
     }
 
     public String getName() {
-        return "On device"; //$NON-NLS-1$
+        return FlexProjectUI.getString("AndroidOnDeviceLaunchHandler.name"); //$NON-NLS-1$
     }
 
     public boolean canClearApplicationData() {
@@ -59,7 +60,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
     public IStatus validate(IMultiPlatformLaunchConfiguration configuration, LaunchMode launchMode) {
         File adt = new File(AndroidPlatformManager.getAIRSDK((IMultiPlatformActionScriptProject)configuration.getProject()), "bin/adt"); //$NON-NLS-1$
         return adt.canExecute() ? Status.OK_STATUS
-            : new Status(IStatus.ERROR, AndroidLaunchStatus.PLUGIN_ID, "The project's SDK has no packager (bin/adt)."); //$NON-NLS-1$
+            : new Status(IStatus.ERROR, AndroidLaunchStatus.PLUGIN_ID, FlexProjectUI.getString("AndroidOnDeviceLaunchHandler.noAdt")); //$NON-NLS-1$
     }
 
     public ArrayList<ILaunchParameter> getLaunchParameters(IMultiPlatformLaunchConfigurationWorkingCopy configuration, LaunchMode launchMode,
