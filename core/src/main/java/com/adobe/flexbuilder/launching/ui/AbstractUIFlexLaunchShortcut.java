@@ -2,7 +2,7 @@ package com.adobe.flexbuilder.launching.ui;
 
 import com.adobe.flexbuilder.project.FlexProjectManager;
 import com.adobe.flexbuilder.project.actionscript.IActionScriptProject;
-import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
+import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexide.launching.FlexLaunchConfiguration;
 
@@ -41,14 +41,7 @@ public abstract class AbstractUIFlexLaunchShortcut implements ILaunchShortcut {
         if (project == null) {
             return;
         }
-        IFile application;
-        if (resource instanceof IFile) {
-            application = (IFile)resource;
-        } else {
-            ActionScriptProjectSettings settings = (ActionScriptProjectSettings)project.getProjectSettings();
-            application = project.getProject().getFile(settings.getMainSourceFolder().append(settings.getMainApplicationPath()));
-        }
-        launch(project, application, mode);
+        launch(project, resource instanceof IFile ? (IFile)resource : ((ActionScriptProject)project).getMainApplicationFile(), mode);
     }
 
     /**

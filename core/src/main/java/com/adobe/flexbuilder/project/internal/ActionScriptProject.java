@@ -54,6 +54,14 @@ public class ActionScriptProject implements IActionScriptProject {
         return settings;
     }
 
+    /**
+     * @return the main application file: the main source folder's main application path.
+     */
+    public IFile getMainApplicationFile() {
+        ActionScriptProjectSettings settings = getProjectSettings();
+        return project.getFile(settings.getMainSourceFolder().append(settings.getMainApplicationPath()));
+    }
+
     public boolean isWebLaunchable() {
         return !(this instanceof IAIRBasedProject);
     }

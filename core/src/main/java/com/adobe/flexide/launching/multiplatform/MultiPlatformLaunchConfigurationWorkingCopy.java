@@ -1,7 +1,7 @@
 package com.adobe.flexide.launching.multiplatform;
 
 import com.adobe.flexbuilder.project.actionscript.IActionScriptProject;
-import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
+import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexide.launching.multiplatform.launchhandlers.IMultiPlatformLaunchHandler;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
@@ -37,8 +37,7 @@ public class MultiPlatformLaunchConfigurationWorkingCopy extends MultiPlatformLa
             return;
         }
         setProjectName(project.getProject().getName());
-        ActionScriptProjectSettings settings = (ActionScriptProjectSettings)project.getProjectSettings();
-        setApplication(project.getProject().getFile(settings.getMainSourceFolder().append(settings.getMainApplicationPath())));
+        setApplication(((ActionScriptProject)project).getMainApplicationFile());
         if (project instanceof IMultiPlatformActionScriptProject) {
             IPlatform[] platforms = ((IMultiPlatformActionScriptProject)project).getMultiPlatformProjectSettings().getPlatforms();
             if (platforms.length > 0) {

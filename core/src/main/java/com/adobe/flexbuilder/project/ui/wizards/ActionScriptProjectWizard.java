@@ -6,6 +6,7 @@ import com.adobe.flexbuilder.project.air.AppXMLCreator;
 import com.adobe.flexbuilder.project.air.ApolloProjectCore;
 import com.adobe.flexbuilder.project.air.IAIRBasedProject;
 import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
+import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.sdks.IFlexSDK;
@@ -119,22 +120,20 @@ public abstract class ActionScriptProjectWizard extends Wizard implements INewWi
          * @return the main application file of the created project, in the file system.
          */
         protected IPath getMainFilePath() {
-            ActionScriptProjectSettings settings = (ActionScriptProjectSettings)project.getProjectSettings();
-            return project.getProject().getLocation().append(settings.getMainSourceFolder()).append(settings.getMainApplicationPath());
+            return ((ActionScriptProject)project).getMainApplicationFile().getLocation();
         }
 
         protected boolean performFinish(IProgressMonitor monitor) throws CoreException {
             if (!createProject(monitor)) {
                 return false;
             }
-            ActionScriptProjectSettings settings = (ActionScriptProjectSettings)project.getProjectSettings();
-            IFile mainFile = project.getProject().getFile(settings.getMainSourceFolder().append(settings.getMainApplicationPath()));
+            IFile mainFile = ((ActionScriptProject)project).getMainApplicationFile();
             if (!mainFile.exists()) {
                 mainFile.create(new ByteArrayInputStream(getMainApplicationContent(monitor).getBytes(StandardCharsets.UTF_8)), true, monitor);
                 mainFile.setCharset("UTF-8", monitor); //$NON-NLS-1$
             }
             if (project instanceof IAIRBasedProject) {
-                String appName = settings.getMainApplicationPath().removeFileExtension().lastSegment();
+                String appName = mainFile.getFullPath().removeFileExtension().lastSegment();
                 ApplicationXMLModel appXmlModel = AppXMLCreator.createAppXMLModel(appName, appName + ".swf"); //$NON-NLS-1$
                 initAppXmlModel(appXmlModel);
                 IPath appXmlPath = ApolloProjectCore.getSourceApplicationXmlPath(getMainFilePath());
