@@ -67,11 +67,12 @@ public class ActionscriptBuildTargetSettingsHelper {
     }
 
     /**
-     * Makes the named build target the platform's current one; null leaves none current. The
-     * project settings are written when this changes them.
+     * Makes the named build target the platform's current one, also one not yet in the settings;
+     * null leaves none current. The project settings are written when this changes them.
      */
     public static void setAsCurrentBuildTarget(IActionScriptProject project, String platformId, String buildTargetName) {
-        boolean changed = false;
+        ActionScriptProjectSettings settings = (ActionScriptProjectSettings)project.getProjectSettings();
+        boolean changed = settings.setCurrentBuildTargetName(platformId, buildTargetName);
         for (MultiPlatformBuildTargetSettings target : targets(project, platformId)) {
             boolean current = target.getBuildTargetName().equals(buildTargetName);
             changed |= target.isCurrentBuildTarget() != current;
@@ -80,6 +81,89 @@ public class ActionscriptBuildTargetSettingsHelper {
         if (changed) {
             save(project);
         }
+    }
+
+    /**
+     * Marks the platform's build targets other than the named one as not current.
+     */
+    public static void makeOtherBuildTargetsAsNonCurrent(IActionScriptProject project, String platformId, String buildTargetName) {
+        boolean changed = false;
+        for (MultiPlatformBuildTargetSettings target : targets(project, platformId)) {
+            if (!target.getBuildTargetName().equals(buildTargetName) && target.isCurrentBuildTarget()) {
+                target.setIsCurrentBuildTarget(false);
+                changed = true;
+            }
+        }
+        if (changed) {
+            save(project);
+        }
+    }
+
+    /**
+     * @return the name of the platform's current build target, or null when none is current.
+     */
+    public static String getCurrentBuildTargetName(IActionScriptProject project, String platformId) {
+        String name = ((ActionScriptProjectSettings)project.getProjectSettings()).getCurrentBuildTargetName(platformId);
+        for (MultiPlatformBuildTargetSettings target : targets(project, platformId)) {
+            if (name == null && target.isCurrentBuildTarget()) {
+                name = target.getBuildTargetName();
+            }
+        }
+        return name;
+    }
+
+    public static String getCurrentBuildTargetDetailedName(IActionScriptProject project, String platformId) {
+        String name = getCurrentBuildTargetName(project, platformId);
+        return getDetailedBuildName(name, getStandardBuildTargetName(project, platformId, name));
+    }
+
+    public static boolean isBuildTargetPresent(IActionScriptProject project, String platformId, String buildTargetName) {
+        return target(project, platformId, buildTargetName) != null;
+    }
+
+    /**
+     * @return the standard build target the named one is based on, or null when it is not present.
+     */
+    public static String getStandardBuildTargetName(IActionScriptProject project, String platformId, String buildTargetName) {
+        MultiPlatformBuildTargetSettings target = target(project, platformId, buildTargetName);
+        return target == null ? null : target.getStandardBuildTargetName();
+    }
+
+    /**
+     * Removes the build target from the project settings and writes them.
+     */
+    public static void removeBuildTarget(IActionScriptProject project, String platformId, String buildTargetName) {
+        ((ActionScriptProjectSettings)project.getProjectSettings()).removeBuildTargetSettings(platformId, buildTargetName);
+        save(project);
+    }
+
+    /**
+     * @return the name shown for a build target: its name, followed by its standard build target in
+     *         parentheses when it is based on another one.
+     */
+    public static String getDetailedBuildName(String buildTargetName, String standardBuildTargetName) {
+        if (buildTargetName == null || standardBuildTargetName == null || standardBuildTargetName.equals(buildTargetName)) {
+            return buildTargetName;
+        }
+        return buildTargetName + " (" + standardBuildTargetName + ')'; //$NON-NLS-1$
+    }
+
+    public static String getBuildTargetNameFromDetailedName(String detailedName) {
+        int open = detailedName == null || !detailedName.endsWith(")") ? -1 : detailedName.lastIndexOf(" ("); //$NON-NLS-1$ //$NON-NLS-2$
+        return open < 0 ? detailedName : detailedName.substring(0, open);
+    }
+
+    public static String getStandardBuildTargetNameFromDetailedName(String detailedName) {
+        String name = getBuildTargetNameFromDetailedName(detailedName);
+        return name == null || name.equals(detailedName) ? name : detailedName.substring(name.length() + 2, detailedName.length() - 1);
+    }
+
+    public static String[] getAllBuildTargetDetailedNames(IActionScriptProject project, String platformId) {
+        List<String> names = new ArrayList<String>();
+        for (MultiPlatformBuildTargetSettings target : targets(project, platformId)) {
+            names.add(getDetailedBuildName(target.getBuildTargetName(), target.getStandardBuildTargetName()));
+        }
+        return names.toArray(new String[names.size()]);
     }
 
     public static ILaunchParameter[] getAddedParameters(IAIRBasedProject project, String platformId, String buildTargetName,

@@ -23,4 +23,14 @@ public interface IActionScriptProjectSettings {
      * @return the URL the output folder is served under, or null when it is not set.
      */
     String getRootURL();
+
+    /**
+     * @return the platform's build targets, in the order they were added.
+     */
+    IActionScriptBuildTargetSettings[] getAllBuildTargetSettings(String platformId);
+
+    /**
+     * @return the build target, or null when the project has none of that name for the platform.
+     */
+    IActionScriptBuildTargetSettings getBuildTargetSettings(String platformId, String buildTargetName);
 }

@@ -9,6 +9,8 @@ import com.adobe.flexide.project.multiplatform.IPlatform;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 import com.adobe.flexide.project.multiplatform.internal.MultiPlatformBuildTargetSettings;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 
 import org.eclipse.core.runtime.IPath;
@@ -59,6 +62,13 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
     private String rootURL;
 
     private FlexServerType flexServerType = FlexServerType.NO_SERVER;
+
+    private static final String CURRENT_TARGET = "currentBuildTarget."; //$NON-NLS-1$
+
+    /**
+     * The name of each platform's current build target, also of one not yet added.
+     */
+    private final Map<String, String> currentBuildTargets = new LinkedHashMap<String, String>();
 
     private final Map<String, IMutableMultiPlatformBuildTargetSettings> buildTargets = new LinkedHashMap<String, IMutableMultiPlatformBuildTargetSettings>();
 
@@ -156,8 +166,66 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         buildTargets.put(platformId + '/' + buildTargetName, settings);
     }
 
+    public void removeBuildTargetSettings(String platformId, String buildTargetName) {
+        buildTargets.remove(platformId + '/' + buildTargetName);
+    }
+
+    public String getCurrentBuildTargetName(String platformId) {
+        return currentBuildTargets.get(platformId);
+    }
+
+    /**
+     * @return whether this changed the platform's current build target.
+     */
+    public boolean setCurrentBuildTargetName(String platformId, String buildTargetName) {
+        String old = buildTargetName == null ? currentBuildTargets.remove(platformId) : currentBuildTargets.put(platformId, buildTargetName);
+        return !Objects.equals(old, buildTargetName);
+    }
+
+    /**
+     * @param buildTargetName the name, or "any" for the platform's current build target (else its
+     *            first).
+     */
     public IMultiPlatformBuildTargetSettings getPlatformBuildTargetSettings(String platformId, String buildTargetName) {
+        if ("any".equals(buildTargetName) && !buildTargets.containsKey(platformId + "/any")) { //$NON-NLS-1$ //$NON-NLS-2$
+            List<MultiPlatformBuildTargetSettings> targets = getBuildTargets(platformId);
+            return targets.stream().filter(MultiPlatformBuildTargetSettings::isCurrentBuildTarget).findFirst()
+                .orElse(targets.isEmpty() ? null : targets.get(0));
+        }
         return buildTargets.get(platformId + '/' + buildTargetName);
+    }
+
+    public IMultiPlatformBuildTargetSettings getBuildTargetSettings(String platformId, String buildTargetName) {
+        return buildTargets.get(platformId + '/' + buildTargetName);
+    }
+
+    public IMultiPlatformBuildTargetSettings[] getAllBuildTargetSettings(String platformId) {
+        return getBuildTargets(platformId).toArray(new IMultiPlatformBuildTargetSettings[0]);
+    }
+
+    public IMutableMultiPlatformBuildTargetSettings getBuildTargetSettingsClone(String platformId, String buildTargetName) {
+        IMultiPlatformBuildTargetSettings target = getBuildTargetSettings(platformId, buildTargetName);
+        return target == null ? null : new MultiPlatformBuildTargetSettings((MultiPlatformBuildTargetSettings)target);
+    }
+
+    /**
+     * Library path entries have no source attachments in these settings.
+     */
+    public String[] getSourceAttachmentPaths() {
+        return new String[0];
+    }
+
+    /**
+     * @return a copy of these settings, to change and write back.
+     */
+    public ActionScriptProjectSettings copy() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            store(out);
+            return load(projectName, projectLocation, new ByteArrayInputStream(out.toByteArray()));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -202,6 +270,9 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
         for (int i = 0; i < libraryPath.length; i++) {
             properties.setProperty(LIBRARY_PATH + i, libraryPath[i]);
         }
+        for (String platformId : currentBuildTargets.keySet()) {
+            properties.setProperty(CURRENT_TARGET + platformId, currentBuildTargets.get(platformId));
+        }
         int i = 0;
         for (IMutableMultiPlatformBuildTargetSettings target : buildTargets.values()) {
             ((MultiPlatformBuildTargetSettings)target).store(properties, BUILD_TARGET + i++ + '.');
@@ -227,6 +298,11 @@ public class ActionScriptProjectSettings implements IMutableMultiPlatformActionS
             libraries.add(properties.getProperty(LIBRARY_PATH + i));
         }
         settings.libraryPath = libraries.toArray(new String[libraries.size()]);
+        for (String name : properties.stringPropertyNames()) {
+            if (name.startsWith(CURRENT_TARGET)) {
+                settings.currentBuildTargets.put(name.substring(CURRENT_TARGET.length()), properties.getProperty(name));
+            }
+        }
         for (int i = 0; properties.containsKey(BUILD_TARGET + i + ".platform"); i++) { //$NON-NLS-1$
             MultiPlatformBuildTargetSettings target = MultiPlatformBuildTargetSettings.load(properties, BUILD_TARGET + i + '.');
             settings.setBuildTargetSettings(target.getPlatformId(), target.getBuildTargetName(), target);

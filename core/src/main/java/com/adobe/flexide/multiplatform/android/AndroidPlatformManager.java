@@ -1,5 +1,7 @@
 package com.adobe.flexide.multiplatform.android;
 
+import com.adobe.flexide.project.multiplatform.deployment.MultiPlatformAppStore;
+
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.sdks.IFlexSDK;
@@ -92,5 +94,14 @@ public class AndroidPlatformManager {
         String sdk = project == null ? null : ((ActionScriptProjectSettings)project.getProjectSettings()).getSDKLocation();
         IFlexSDK defaultSDK = FlexProjectCore.getDefault().getDefaultSDK();
         return sdk != null ? new File(sdk) : defaultSDK == null ? new File("") : defaultSDK.getLocation(); //$NON-NLS-1$
+    }
+
+    /**
+     * @return the stores Android applications are published in, always in the same order.
+     */
+    public MultiPlatformAppStore[] getAndroidAppStores() {
+        return new MultiPlatformAppStore[] {
+            new MultiPlatformAppStore("Google Play", "https://play.google.com/store/apps/details?id=com.adobe.air"), //$NON-NLS-1$ //$NON-NLS-2$
+            new MultiPlatformAppStore("Amazon Appstore", "https://www.amazon.com/gp/mas/dl/android?p=com.adobe.air") }; //$NON-NLS-1$ //$NON-NLS-2$
     }
 }

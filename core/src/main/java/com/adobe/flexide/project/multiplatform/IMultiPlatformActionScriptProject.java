@@ -8,4 +8,9 @@ import com.adobe.flexbuilder.project.air.IAIRBasedProject;
 public interface IMultiPlatformActionScriptProject extends IAIRBasedProject, IMultiPlatformBasedProject {
 
     IMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettings();
+
+    /**
+     * @return a copy of the project's settings, to change and write back.
+     */
+    IMutableMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettingsClone();
 }

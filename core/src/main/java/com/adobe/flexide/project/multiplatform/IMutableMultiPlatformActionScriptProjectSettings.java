@@ -1,9 +1,12 @@
 package com.adobe.flexide.project.multiplatform;
 
-import com.adobe.flexbuilder.project.actionscript.IMutableActionScriptProjectSettings;
+import com.adobe.flexbuilder.project.air.IMutableApolloActionScriptProjectSettings;
 
 public interface IMutableMultiPlatformActionScriptProjectSettings
-    extends IMutableActionScriptProjectSettings, IMultiPlatformActionScriptProjectSettings {
+    extends IMutableApolloActionScriptProjectSettings, IMultiPlatformActionScriptProjectSettings {
 
-    void setBuildTargetSettings(String platformId, String buildTargetName, IMutableMultiPlatformBuildTargetSettings settings);
+    /**
+     * @return a copy of the build target to change, or null when the project has none of that name.
+     */
+    IMutableMultiPlatformBuildTargetSettings getBuildTargetSettingsClone(String platformId, String buildTargetName);
 }

@@ -1,6 +1,18 @@
 package com.adobe.flexide.project.multiplatform;
 
-public interface IMutableMultiPlatformBuildTargetSettings extends IMultiPlatformBuildTargetSettings {
+import com.adobe.flexbuilder.project.air.IMutableApolloBuildTargetSettings;
+
+public interface IMutableMultiPlatformBuildTargetSettings extends IMultiPlatformBuildTargetSettings, IMutableApolloBuildTargetSettings {
 
     void setEnabled(boolean enabled);
+
+    void setReducedPackagingUsage(boolean used);
+
+    void setIncludePlatformLibraries(boolean include);
+
+    void setBuildTaretName(String buildTargetName);
+
+    void setStandardBuildTargetName(String standardBuildTargetName);
+
+    IPlatform getPlatform();
 }

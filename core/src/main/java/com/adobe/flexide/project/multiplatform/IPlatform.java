@@ -1,5 +1,13 @@
 package com.adobe.flexide.project.multiplatform;
 
+import com.adobe.flexbuilder.project.IClassPathEntry;
+import com.adobe.flexbuilder.project.air.IMutableApolloActionScriptProjectSettings;
+
+import java.util.Collection;
+import java.util.Set;
+
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * A target platform of multi-platform projects.
  */
@@ -10,4 +18,38 @@ public interface IPlatform {
     String getName();
 
     String getDefaultBuildTargetName();
+
+    /**
+     * @return the standard build targets, which others are based on.
+     */
+    String[] getSupportedBuildtargetNames();
+
+    boolean hasPlatformSpecificLibraries();
+
+    /**
+     * @return the library path entries of the platform's own libraries.
+     */
+    IClassPathEntry[] getPlatformSpecificLibraryPath(IMutableApolloActionScriptProjectSettings settings);
+
+    boolean isReducedSizePackagingSupported();
+
+    /**
+     * @return whether the settings, as changed but not yet written, can be built for the platform.
+     */
+    IStatus validateProjectSettings(IMutableMultiPlatformActionScriptProjectSettings settings);
+
+    /**
+     * @return the file extensions never packaged with an application.
+     */
+    Collection<String> getBuildAutoExcludeExtensions();
+
+    /**
+     * @return the folder names never packaged with an application.
+     */
+    Set<String> getBuildAutoExcludeFolders();
+
+    /**
+     * @return the names of the packager's parameters the user can set for the platform.
+     */
+    String[] getSupportedPackagingParameterNames(IMultiPlatformActionScriptProject project);
 }

@@ -14,8 +14,10 @@ public class MultiPlatformManager {
 
     private static final MultiPlatformManager MANAGER = new MultiPlatformManager();
 
-    private final IPlatform[] platforms = { new Platform(ANDROID_PLATFORM_ID, "Google Android"), //$NON-NLS-1$
-        new Platform(IOS_PLATFORM_ID, "Apple iOS") }; //$NON-NLS-1$
+    private final IPlatform[] platforms = {
+        new Platform(ANDROID_PLATFORM_ID, "Google Android", "android", "apk", false, "-target", "-airDownloadURL"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+        new Platform(IOS_PLATFORM_ID, "Apple iOS", "ios", "ipa", true, "-target", "-provisioning-profile", "-platformsdk", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$ //$NON-NLS-7$
+            "-hideAneLibSymbols") }; //$NON-NLS-1$
 
     public static MultiPlatformManager getManager() {
         return MANAGER;
@@ -34,6 +36,14 @@ public class MultiPlatformManager {
     public String getPlatformSpecificHelpURL(IPlatform platform, String topic, IMultiPlatformActionScriptProject project) {
         String platformName = platform.getPlatformId().replaceAll(".*multiplatform\\.(\\w+)\\.platform", "$1"); //$NON-NLS-1$ //$NON-NLS-2$
         return LocalizationUtil.localizeGoURL(System.getProperty("com.adobe.flexide.help.url", "http://localhost/go/") + topic + '_' + platformName); //$NON-NLS-1$ //$NON-NLS-2$
+    }
+
+    /**
+     * @param projectType IMultiPlatformActionScriptProject or IMultiPlatformProject
+     * @return the platforms projects of the type can target: all of them.
+     */
+    public IPlatform[] getPlatformsForProjectType(Class<?> projectType) {
+        return getPlatforms();
     }
 
     /**

@@ -15,4 +15,9 @@ public interface ILaunchParameter {
     String getName();
 
     String getValue();
+
+    /**
+     * @param value the value, or null when the parameter is not passed.
+     */
+    void setValue(String value);
 }

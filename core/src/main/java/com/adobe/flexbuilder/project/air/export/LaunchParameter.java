@@ -7,7 +7,7 @@ public class LaunchParameter implements ILaunchParameter {
 
     private final String name;
 
-    private final String value;
+    private String value;
 
     public LaunchParameter(String name, String value) {
         this.name = name;
@@ -20,6 +20,10 @@ public class LaunchParameter implements ILaunchParameter {
 
     public String getValue() {
         return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
     }
 
     /**

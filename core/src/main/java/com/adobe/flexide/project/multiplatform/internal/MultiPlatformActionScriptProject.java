@@ -3,6 +3,7 @@ package com.adobe.flexide.project.multiplatform.internal;
 import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProjectSettings;
+import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 
 import com.adobe.flexbuilder.project.LaunchMode;
 import com.adobe.flexbuilder.project.air.ApolloProjectCore;
@@ -24,6 +25,10 @@ public class MultiPlatformActionScriptProject extends ActionScriptProject implem
 
     public IMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettings() {
         return getProjectSettings();
+    }
+
+    public IMutableMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettingsClone() {
+        return getProjectSettings().copy();
     }
 
     public IFile getLaunchApplicationXml(LaunchMode launchMode, IPath applicationPath, IContainer outputContainer) {

@@ -54,7 +54,7 @@ public class AndroidBuildPackagingUI extends MultiPlatformProjectBuildPackagingU
 
     public AndroidBuildPackagingUI(IMultiPlatformActionScriptProject airProject, String platformID)
     {
-        super(airProject, platformID);
+        super(airProject, platformID, null);
         // Disable timestamping in the UI.
         setHasTimestamp(false);
     }

@@ -1,0 +1,7 @@
+package com.adobe.flexide.project.multiplatform;
+
+/**
+ * A Flex (MXML) project built for several platforms.
+ */
+public interface IMultiPlatformProject extends IMultiPlatformActionScriptProject {
+}
