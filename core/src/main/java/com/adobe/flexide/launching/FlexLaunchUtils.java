@@ -27,8 +27,16 @@ public class FlexLaunchUtils {
         return ProcessHandle.current().pid();
     }
 
-    public static SessionManager getSessionManager() {
-        return Bootstrap.sessionManager();
+    private static SessionManager sessionManager;
+
+    /**
+     * @return the IDE's one session manager, so that its preferences hold for all launches.
+     */
+    public static synchronized SessionManager getSessionManager() {
+        if (sessionManager == null) {
+            sessionManager = Bootstrap.sessionManager();
+        }
+        return sessionManager;
     }
 
     /**

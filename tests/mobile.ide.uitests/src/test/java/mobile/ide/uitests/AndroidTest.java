@@ -40,7 +40,7 @@ public class AndroidTest {
 
     private static final Path DEVICES = Path.of(System.getenv("STANDIN_DEVICES"));
 
-    private static void devices(String... lines) throws Exception {
+    static void devices(String... lines) throws Exception {
         if (Files.exists(DEVICES)) {
             try (java.util.stream.Stream<Path> files = Files.walk(DEVICES)) {
                 for (Path file : files.sorted(java.util.Comparator.reverseOrder()).toList()) {
@@ -127,7 +127,7 @@ public class AndroidTest {
 
     @Test
     public void deployActionInstallsOnOnlineDevicesAndReportsTheOthers() throws Exception {
-        devices("android|ONLINE1|4.0.3|3.1.0|online", "android|OFFLINE1|4.0.3|3.1.0|offline");
+        devices("android|ONLINE1|4.0.3|3.4.0|online", "android|OFFLINE1|4.0.3|3.4.0|offline");
         IMultiPlatformActionScriptProject project = MobileProjects.create("DeployApp");
         Path apk = Files.writeString(Files.createTempDirectory("apk").resolve("App.apk"), "package");
         IStatus status = new DeployOnDeviceAction().doDeploy(project, new org.eclipse.core.runtime.Path(apk.toString()), new NullProgressMonitor());
@@ -140,7 +140,7 @@ public class AndroidTest {
 
     @Test
     public void launchWithTwoDevicesInstallsOnTheOneChosen() throws Exception {
-        devices("android|CHOSEN|4.0.3|3.1.0|online", "android|OTHER|4.0.3|3.1.0|online");
+        devices("android|CHOSEN|4.0.3|3.4.0|online", "android|OTHER|4.0.3|3.4.0|online");
         IMultiPlatformActionScriptProject project = MobileProjects.create("ChooserApp");
         assertEquals(List.of("Choose Device"), launchAnswering(project, "CHOSEN", "OK"));
         assertTrue(Files.exists(DEVICES.resolve("CHOSEN/Main.apk")));
@@ -150,7 +150,7 @@ public class AndroidTest {
 
     @Test
     public void deviceWithAWarningIsUsedOnlyWhenTheUserAgrees() throws Exception {
-        devices("android|NEWOS|9.0|3.1.0|online");
+        devices("android|NEWOS|9.0|3.4.0|online");
         IMultiPlatformActionScriptProject project = MobileProjects.create("WarningApp");
         assertEquals(List.of("Android Version"), launchAnswering(project, null, "&No"));
         assertFalse(Files.exists(DEVICES.resolve("NEWOS")));

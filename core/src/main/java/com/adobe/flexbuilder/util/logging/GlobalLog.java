@@ -18,6 +18,10 @@ public class GlobalLog {
      */
     public static void log(String message, Throwable e) {
         FlexProjectCore.getDefault().getLog().log(new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID,
-            message != null ? message : String.valueOf(e.getMessage()), e));
+            message != null ? message : String.valueOf(e == null ? null : e.getMessage()), e));
+    }
+
+    public static void log(String message) {
+        log(message, null);
     }
 }

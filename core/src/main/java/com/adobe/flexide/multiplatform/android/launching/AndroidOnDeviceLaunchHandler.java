@@ -165,7 +165,10 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
         DebugPlugin.newProcess(launch, process, device.getID() + ": " + appId); //$NON-NLS-1$
     }
 
-    private static String getHostAddress() throws CoreException {
+    /**
+     * @return the address devices reach this computer at.
+     */
+    public static String getHostAddress() throws CoreException {
         try {
             return InetAddress.getLocalHost().getHostAddress();
         } catch (java.net.UnknownHostException e) {

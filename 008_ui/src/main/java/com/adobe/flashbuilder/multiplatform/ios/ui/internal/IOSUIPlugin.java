@@ -1,0 +1,37 @@
+package com.adobe.flashbuilder.multiplatform.ios.ui.internal;
+
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+/**
+ * Activator of the iOS platform UI.
+ */
+public class IOSUIPlugin extends AbstractUIPlugin {
+
+    private static IOSUIPlugin plugin;
+
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+        plugin = this;
+    }
+
+    public void stop(BundleContext context) throws Exception {
+        plugin = null;
+        super.stop(context);
+    }
+
+    public static IOSUIPlugin getDefault() {
+        return plugin;
+    }
+
+    /**
+     * @return the shell of the active workbench window, or null.
+     */
+    public static Shell getShell() {
+        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+        return window == null ? null : window.getShell();
+    }
+}

@@ -1,0 +1,22 @@
+package com.adobe.flexide.multiplatform.ios.launching;
+
+import com.adobe.flexbuilder.util.MessageBundle;
+
+/**
+ * Texts of the iOS launch.
+ */
+public class Messages {
+
+    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flexide.multiplatform.ios.launching.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+        return MESSAGES.getString(key);
+    }
+
+    public static String format(String key, Object[] args) {
+        return MESSAGES.format(key, args);
+    }
+}
