@@ -54,8 +54,9 @@ public class IOSTest {
         IMultiPlatformActionScriptProject project = MobileProjects.create(name);
         IMutableMultiPlatformActionScriptProjectSettings settings = project.getMultiPlatformProjectSettingsClone();
         IMutableMultiPlatformBuildTargetSettings target = settings.getBuildTargetSettingsClone(MultiPlatformManager.IOS_PLATFORM_ID, "device");
-        Path folder = Files.createTempDirectory("signing");
-        target.setCertificatePath(new org.eclipse.core.runtime.Path(Files.writeString(folder.resolve("dev.p12"), "certificate").toString()));
+        Path certificate = MobileProjects.certificate();
+        Path folder = certificate.getParent();
+        target.setCertificatePath(new org.eclipse.core.runtime.Path(certificate.toString()));
         Path provisioning = folder.resolve("dev.mobileprovision");
         if (provisioningExists) {
             Files.writeString(provisioning, "profile");

@@ -38,4 +38,17 @@ final class MobileProjects {
         workspaceProject.getFolder("src").refreshLocal(1, null);
         return project;
     }
+
+    /**
+     * @return a new signing certificate (an empty PKCS#12 keystore) with the password "secret".
+     */
+    static java.nio.file.Path certificate() throws Exception {
+        java.nio.file.Path file = java.nio.file.Files.createTempDirectory("signing").resolve("dev.p12");
+        java.security.KeyStore keyStore = java.security.KeyStore.getInstance("PKCS12");
+        keyStore.load(null, null);
+        try (java.io.OutputStream out = java.nio.file.Files.newOutputStream(file)) {
+            keyStore.store(out, "secret".toCharArray());
+        }
+        return file;
+    }
 }

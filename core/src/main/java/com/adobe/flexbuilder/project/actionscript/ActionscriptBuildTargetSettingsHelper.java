@@ -166,6 +166,21 @@ public class ActionscriptBuildTargetSettingsHelper {
         return names.toArray(new String[names.size()]);
     }
 
+    /**
+     * @return the key of a platform's build target in maps of several platforms' targets.
+     */
+    public static String getCombinedkey(String platformId, String buildTargetName) {
+        return platformId + '#' + buildTargetName;
+    }
+
+    public static String getPlatformIdFromCombinedKey(String key) {
+        return key.substring(0, key.indexOf('#'));
+    }
+
+    public static String getBuildTargetNameFromCombinedKey(String key) {
+        return key.substring(key.indexOf('#') + 1);
+    }
+
     public static ILaunchParameter[] getAddedParameters(IAIRBasedProject project, String platformId, String buildTargetName,
         ILaunchParameter.ParameterType type) {
         return getParameters(project, platformId, buildTargetName, ParameterModificationInfo.Type.NEW, type);

@@ -2,9 +2,7 @@ package com.adobe.flexide.multiplatform.ios;
 
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.preferences.IEclipsePreferences;
@@ -13,7 +11,7 @@ import org.osgi.service.prefs.BackingStoreException;
 
 /**
  * The iOS settings of the IDE, kept in the instance preferences: the provisioning files the user
- * no longer wants to be warned about; and, for the session, the certificate passwords given.
+ * no longer wants to be warned about.
  */
 public class IOSPlatformManager {
 
@@ -22,8 +20,6 @@ public class IOSPlatformManager {
     private static final String USB_DEBUGGING_WITHOUT_PACKAGING = "ios.usb.debugging.without.packaging"; //$NON-NLS-1$
 
     private static final IOSPlatformManager MANAGER = new IOSPlatformManager();
-
-    private final Map<IPath, String> certificatePasswords = new HashMap<IPath, String>();
 
     public static IOSPlatformManager getManager() {
         return MANAGER;
@@ -56,16 +52,5 @@ public class IOSPlatformManager {
                 FlexProjectCore.log(e);
             }
         }
-    }
-
-    /**
-     * @return the password given for the certificate in this session, or null.
-     */
-    public String getCertificatePassword(IPath certificate) {
-        return certificatePasswords.get(certificate);
-    }
-
-    public void setCertificatePassword(IPath certificate, String password) {
-        certificatePasswords.put(certificate, password);
     }
 }

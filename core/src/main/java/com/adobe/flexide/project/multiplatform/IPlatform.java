@@ -52,4 +52,26 @@ public interface IPlatform {
      * @return the names of the packager's parameters the user can set for the platform.
      */
     String[] getSupportedPackagingParameterNames(IMultiPlatformActionScriptProject project);
+
+    /**
+     * @return the standard build targets release packages are made of.
+     */
+    String[] getExportReleaseSupportedBuildTargetNames();
+
+    /**
+     * @return the platform's short name, such as "android", as export attributes give it.
+     */
+    String getShortName();
+
+    /**
+     * @return the extension of the platform's packages, without the dot.
+     */
+    String getPackageExtension();
+
+    IMultiPlatformExportReleaseHandler getExportReleaseHandler();
+
+    /**
+     * @return whether the platform's packages may have the file name.
+     */
+    boolean validateFileName(String fileName);
 }

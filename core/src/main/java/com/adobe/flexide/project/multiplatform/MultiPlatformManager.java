@@ -47,6 +47,25 @@ public class MultiPlatformManager {
     }
 
     /**
+     * @return the platform of the short name (such as "ios"), or null.
+     */
+    public IPlatform getPlatformByShortName(String shortName) {
+        for (IPlatform platform : platforms) {
+            if (platform.getShortName().equalsIgnoreCase(shortName)) {
+                return platform;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * @return the name the platform's choices are labelled with.
+     */
+    public String getPlatformMnemonicName(IPlatform platform) {
+        return platform.getName();
+    }
+
+    /**
      * @return the platform, or null for an unknown id.
      */
     public IPlatform getPlatformByID(String platformId) {

@@ -55,6 +55,13 @@ public class MultiPlatformProjectUI extends AbstractUIPlugin {
         return null;
     }
 
+    /**
+     * @param cause the exception that caused it, or null
+     */
+    public static CoreException createCoreException(String message, Throwable cause) {
+        return new CoreException(new Status(IStatus.ERROR, plugin.getBundle().getSymbolicName(), message, cause));
+    }
+
     public static void log(String message, CoreException e) {
         plugin.getLog().log(new Status(IStatus.ERROR, plugin.getBundle().getSymbolicName(), message, e));
     }

@@ -161,10 +161,12 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
     }
 
     /**
-     * @param parentType 1 in the property page, 2 in the export wizard
+     * @param parentType 1 in the property page, 2 in the export wizard (which asks the certificate's
+     *            password)
      */
     public void setParentType(int parentType) {
         this.parentType = parentType;
+        hasPasswordControls |= parentType == 2;
     }
 
     public int getParentType() {

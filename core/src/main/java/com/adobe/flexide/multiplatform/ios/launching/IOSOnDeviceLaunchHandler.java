@@ -2,6 +2,7 @@ package com.adobe.flexide.multiplatform.ios.launching;
 
 import com.adobe.flexbuilder.project.FlexProjectConstants;
 import com.adobe.flexbuilder.project.LaunchMode;
+import com.adobe.flexbuilder.project.air.export.CertificateManager;
 import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
 import com.adobe.flexbuilder.project.air.export.MultiPlatformProcessBuilder;
 import com.adobe.flexbuilder.util.ProjectUtil;
@@ -163,7 +164,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         IOSLaunchConfiguration iosConfiguration = new IOSLaunchConfiguration(configuration.getLaunchConfiguration());
         IMultiPlatformBuildTargetSettings target = getBuildTarget(configuration);
         IPath provisioning = new IOSBuildTargetSettingsWrapper(target).getProvisioningPath();
-        IPath certificate = target.getCertificatePath();
+        IPath certificate = CertificateManager.resolvePath(target.getCertificatePath(), project);
         IOSPlatformManager manager = IOSPlatformManager.getManager();
         if (!provisioning.toFile().canRead() && !manager.isProvisioningFileIgnored(provisioning)
             && !Boolean.TRUE.equals(ask(new Status(IStatus.WARNING, IOSLaunchStatus.PLUGIN_ID, IOSLaunchStatus.PROVISIONING_CANNOT_BE_READ,
@@ -171,7 +172,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
                 provisioning))) {
             return;
         }
-        String password = manager.getCertificatePassword(certificate);
+        String password = CertificateManager.getInstance().getCertificatePassword(certificate);
         if (password == null && (password = (String)ask(IOSLaunchStatus.PASSWORD_NEEDED, certificate.toFile())) == null) {
             return;
         }
@@ -203,7 +204,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
                 listener.packagingCompleted();
             }
         }
-        manager.setCertificatePassword(certificate, password);
+        CertificateManager.getInstance().setCertificatePassword(certificate, password, true);
         if (device != null && run(List.of(adt, "-installApp", "-platform", "ios", "-device", Integer.toString(device.getHandle()), "-package", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
             ipa.getPath()), monitor) == null) {
             return;

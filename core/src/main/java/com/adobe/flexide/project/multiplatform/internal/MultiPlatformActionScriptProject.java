@@ -8,7 +8,17 @@ import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScript
 import com.adobe.flexbuilder.project.LaunchMode;
 import com.adobe.flexbuilder.project.air.ApolloProjectCore;
 
+import com.adobe.flexide.project.multiplatform.IPlatform;
+import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import org.eclipse.core.resources.IContainer;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IPath;
@@ -29,6 +39,24 @@ public class MultiPlatformActionScriptProject extends ActionScriptProject implem
 
     public IMutableMultiPlatformActionScriptProjectSettings getMultiPlatformProjectSettingsClone() {
         return getProjectSettings().copy();
+    }
+
+    public IFile[] getFilesForPackaging(String platformId, String buildTargetName, IPath applicationLocation, IContainer output)
+        throws CoreException {
+        Set<String> excluded = new HashSet<String>(Set.of("air", "airi")); //$NON-NLS-1$ //$NON-NLS-2$
+        for (IPlatform platform : MultiPlatformManager.getManager().getPlatforms()) {
+            excluded.addAll(platform.getBuildAutoExcludeExtensions());
+        }
+        List<IFile> files = new ArrayList<IFile>();
+        output.refreshLocal(IResource.DEPTH_INFINITE, null);
+        output.accept(resource -> {
+            if (resource instanceof IFile && !excluded.contains(String.valueOf(resource.getFileExtension()).toLowerCase())
+                && !resource.getName().endsWith("-app.xml")) { //$NON-NLS-1$
+                files.add((IFile)resource);
+            }
+            return true;
+        });
+        return files.toArray(new IFile[files.size()]);
     }
 
     public IFile getLaunchApplicationXml(LaunchMode launchMode, IPath applicationPath, IContainer outputContainer) {

@@ -5,6 +5,7 @@ import com.adobe.flexbuilder.project.air.IMutableApolloActionScriptProjectSettin
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
+import com.adobe.flexide.project.multiplatform.IMultiPlatformExportReleaseHandler;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IPlatform;
 
@@ -98,6 +99,29 @@ public class Platform implements IPlatform {
 
     public String[] getSupportedPackagingParameterNames(IMultiPlatformActionScriptProject project) {
         return packagingParameterNames.clone();
+    }
+
+    public String[] getExportReleaseSupportedBuildTargetNames() {
+        return getSupportedBuildtargetNames();
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public String getPackageExtension() {
+        return packageExtension;
+    }
+
+    public IMultiPlatformExportReleaseHandler getExportReleaseHandler() {
+        return new PlatformExportReleaseHandler(this);
+    }
+
+    /**
+     * @return whether the name is one file name: not empty, without path separators or spaces.
+     */
+    public boolean validateFileName(String fileName) {
+        return fileName != null && fileName.matches("[^/\\\\\\s:]+"); //$NON-NLS-1$
     }
 
     public String toString() {

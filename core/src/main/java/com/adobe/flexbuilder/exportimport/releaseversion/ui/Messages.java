@@ -1,0 +1,22 @@
+package com.adobe.flexbuilder.exportimport.releaseversion.ui;
+
+import com.adobe.flexbuilder.util.MessageBundle;
+
+/**
+ * Texts of the Export Release Build wizard.
+ */
+public class Messages {
+
+    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flexbuilder.exportimport.releaseversion.ui.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+        return MESSAGES.getString(key);
+    }
+
+    public static String format(String key, Object... args) {
+        return MESSAGES.format(key, args);
+    }
+}
