@@ -80,13 +80,26 @@ public class PackagingTest {
     }
 
     @Test
-    public void iOSPageWritesProvisioningReducedSizeAndHiddenSymbolsAndShowsThemBack() throws Exception {
+    public void iOSPageCreatesACertificateAndWritesProvisioningReducedSizeAndHiddenSymbols() throws Exception {
         IMultiPlatformActionScriptProject project = MobileProjects.create("IOSPackagingApp");
         PreferenceDialog dialog = open(project, IOS_PAGE);
         Shell shell = dialog.getShell();
-        String certificate = certificate();
+        String certificate = Files.createTempDirectory("signing").resolve("made.p12").toString();
+        Display display = Display.getCurrent();
+        display.timerExec(100, () -> {
+            for (Shell created : display.getShells()) {
+                if (created.isVisible() && "Create a Self-Signed Certificate".equals(created.getText())) {
+                    Widgets.after(created, "Publisher name:", Text.class).setText("Tester");
+                    Widgets.after(created, "Password:", Text.class).setText("secret");
+                    Widgets.after(created, "Save as:", Text.class).setText(certificate);
+                    Widgets.click(Widgets.button(created, "OK"));
+                }
+            }
+        });
+        Widgets.click(Widgets.button(shell, "Create..."));
+        assertEquals(certificate, Widgets.after(shell, "Certificate:", Text.class).getText());
+        assertTrue(Files.size(java.nio.file.Path.of(certificate)) > 0);
         String provisioning = Files.writeString(Files.createTempDirectory("signing").resolve("dev.mobileprovision"), "profile").toString();
-        Widgets.after(shell, "Certificate:", Text.class).setText(certificate);
         Widgets.after(shell, "Provisioning file:", Combo.class).setText(provisioning);
         Widgets.click(Widgets.button(shell, "Use reduced-size packaging"));
         Widgets.click(Widgets.button(shell, "Hide ANE library symbols"));

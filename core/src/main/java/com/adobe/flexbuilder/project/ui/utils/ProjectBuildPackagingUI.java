@@ -12,6 +12,9 @@ import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.ui.utils.ANE.ANEPathPackagingPageControl;
 import com.adobe.flexbuilder.project.ui.utils.ANE.ANEpathControl;
+import com.adobe.flexbuilder.util.ProcessUtil;
+import com.adobe.flexide.multiplatform.android.AndroidPlatformManager;
+import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
@@ -25,10 +28,14 @@ import java.util.Set;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
@@ -284,7 +291,83 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
                 certificateText.setText(selected);
             }
         });
-        new Label(parent, SWT.NONE);
+        if (!hasCreateCertificateControl) {
+            new Label(parent, SWT.NONE);
+            return;
+        }
+        Button create = new Button(parent, SWT.PUSH);
+        create.setText(Messages.getString("ProjectBuildPackagingUI.create")); //$NON-NLS-1$
+        create.addListener(SWT.Selection, e -> {
+            CreateCertificateDialog dialog = new CreateCertificateDialog(getShell());
+            if (dialog.open() == Window.OK) {
+                certificateText.setText(dialog.file);
+                setCertificatePassword(dialog.password);
+            }
+        });
+    }
+
+    /**
+     * Asks the publisher name, password and file of a new self-signed certificate and makes it with
+     * the AIR SDK's adt (-certificate).
+     */
+    private class CreateCertificateDialog extends Dialog {
+
+        private Text nameText;
+
+        private Text passwordText;
+
+        private Text fileText;
+
+        private String file;
+
+        private String password;
+
+        CreateCertificateDialog(Shell shell) {
+            super(shell);
+        }
+
+        protected void configureShell(Shell shell) {
+            super.configureShell(shell);
+            shell.setText(Messages.getString("ProjectBuildPackagingUI.createTitle")); //$NON-NLS-1$
+        }
+
+        private Text field(Composite parent, String key, int style) {
+            new Label(parent, SWT.NONE).setText(Messages.getString(key));
+            Text text = new Text(parent, SWT.BORDER | style);
+            text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+            text.addModifyListener(e -> getButton(OK).setEnabled(!nameText.getText().isBlank() && !passwordText.getText().isEmpty()
+                && !fileText.getText().isBlank()));
+            return text;
+        }
+
+        protected Control createDialogArea(Composite parent) {
+            Composite area = (Composite)super.createDialogArea(parent);
+            area.setLayout(new GridLayout(2, false));
+            nameText = field(area, "ProjectBuildPackagingUI.publisherName", SWT.NONE); //$NON-NLS-1$
+            passwordText = field(area, "ProjectBuildPackagingUI.password", SWT.PASSWORD); //$NON-NLS-1$
+            fileText = field(area, "ProjectBuildPackagingUI.saveAs", SWT.NONE); //$NON-NLS-1$
+            ((GridData)fileText.getLayoutData()).widthHint = 300;
+            return area;
+        }
+
+        protected void createButtonsForButtonBar(Composite parent) {
+            super.createButtonsForButtonBar(parent);
+            getButton(OK).setEnabled(false);
+        }
+
+        protected void okPressed() {
+            File adt = new File(AndroidPlatformManager.getAIRSDK((IMultiPlatformActionScriptProject)project), "bin/adt"); //$NON-NLS-1$
+            try {
+                ProcessUtil.run(new String[] { adt.getPath(), "-certificate", "-cn", nameText.getText().trim(), "2048-RSA", fileText.getText().trim(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                    passwordText.getText() }, 60);
+            } catch (CoreException e) {
+                MessageDialog.openError(getShell(), Messages.getString("ProjectBuildPackagingUI.createTitle"), e.getMessage()); //$NON-NLS-1$
+                return;
+            }
+            file = fileText.getText().trim();
+            password = passwordText.getText();
+            super.okPressed();
+        }
     }
 
     private void createPasswordLine(Composite parent) {
