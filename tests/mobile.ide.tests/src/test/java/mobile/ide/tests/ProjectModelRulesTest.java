@@ -93,6 +93,31 @@ public class ProjectModelRulesTest {
     }
 
     @Test
+    public void detailedNamesSplitBackAndAPendingCurrentTargetIsKept() throws Exception {
+        assertEquals("fast (device)", ActionscriptBuildTargetSettingsHelper.getDetailedBuildName("fast", "device"));
+        assertEquals("device", ActionscriptBuildTargetSettingsHelper.getDetailedBuildName("device", "device"));
+        assertEquals("my (beta)", ActionscriptBuildTargetSettingsHelper.getBuildTargetNameFromDetailedName("my (beta) (device)"));
+        assertEquals("device", ActionscriptBuildTargetSettingsHelper.getStandardBuildTargetNameFromDetailedName("my (beta) (device)"));
+        assertEquals("device", ActionscriptBuildTargetSettingsHelper.getStandardBuildTargetNameFromDetailedName("device"));
+
+        var settings = MultiPlatformProjectCore.createMultiPlatformActionScriptProjectSettings("Pending", null);
+        IMutableMultiPlatformBuildTargetSettings device = MultiPlatformProjectCore.createBuildTargetSettings(ANDROID, "device", null);
+        device.setEnabled(true);
+        settings.setBuildTargetSettings(ANDROID, "device", device);
+        IMultiPlatformActionScriptProject project = MultiPlatformProjectCore.createMultiPlatformActionScriptProject(settings, false, null);
+        // A target added in the property page is current before it is saved.
+        ActionscriptBuildTargetSettingsHelper.setAsCurrentBuildTarget(project, ANDROID, "pending");
+        ActionScriptProject reread = new ActionScriptProject(project.getProject());
+        assertEquals("pending", ActionscriptBuildTargetSettingsHelper.getCurrentBuildTargetName(reread, ANDROID));
+        assertFalse(ActionscriptBuildTargetSettingsHelper.isBuildTargetPresent(reread, ANDROID, "pending"));
+        assertEquals("device", reread.getProjectSettings().getPlatformBuildTargetSettings(ANDROID, "any").getBuildTargetName());
+        ActionscriptBuildTargetSettingsHelper.setAsCurrentBuildTarget(project, ANDROID, null);
+        assertNull(ActionscriptBuildTargetSettingsHelper.getCurrentBuildTargetName(project, ANDROID));
+        assertFalse(MultiPlatformManager.getManager().getPlatformByID(ANDROID).validateFileName("My App"));
+        assertTrue(MultiPlatformManager.getManager().getPlatformByID(ANDROID).validateFileName("MyApp-1.0"));
+    }
+
+    @Test
     public void applicationIdsAndDescriptorPathsFollowTheAIRRules() {
         assertNull(AppXMLCreator.validateAppIDForErrors("com.example.App-1"));
         assertTrue(AppXMLCreator.validateAppIDForErrors("com example").contains("com example"));
