@@ -16,6 +16,7 @@ import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
+import com.adobe.flexide.project.multiplatform.MultiPlatformProjectCore;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +25,7 @@ import java.util.Map;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -153,6 +155,29 @@ public class ExportTest {
             new NullProgressMonitor()).isOK());
         assertTrue(entries(Path.of(destination.removeLastSegments(1).append("App-android-device.airi").toOSString())).contains("Main.swf"));
         assertTrue(Files.exists(Path.of(destination.removeLastSegments(1).append("App-ios-device.airi").toOSString())));
+    }
+
+    @Test
+    public void airInstallerIsSignedWithTheDefaultTargetAndAWrongPasswordIsRefused() throws Exception {
+        Path certificate = MobileProjects.certificate();
+        IMultiPlatformActionScriptProject project = project("AirApp", certificate);
+        IMutableMultiPlatformActionScriptProjectSettings settings = project.getMultiPlatformProjectSettingsClone();
+        IMutableMultiPlatformBuildTargetSettings defaultTarget = MultiPlatformProjectCore.createBuildTargetSettings("default", "default", null);
+        defaultTarget.setCertificatePath(new org.eclipse.core.runtime.Path(certificate.toString()));
+        settings.setBuildTargetSettings("default", "default", defaultTarget);
+        ((ActionScriptProject)project).setProjectDescription((ActionScriptProjectSettings)settings, null);
+        MultiPlatformExportReleaseVersionManager manager = new MultiPlatformExportReleaseVersionManager();
+        manager.init(project, IPackageType.AIR, new HashMap<String, String>());
+        IPath air = project.getProject().getLocation().append("bin-release/Main.air");
+        org.eclipse.core.runtime.IPath key = new org.eclipse.core.runtime.Path(certificate.toString());
+        CertificateManager.getInstance().setCertificatePassword(key, "wrong", false);
+        IStatus refused = manager.doExport(IPackageType.AIR, air, project, ((ActionScriptProject)project).getMainApplicationFile(), "Main",
+            new NullProgressMonitor());
+        assertTrue(refused.getMessage().contains("password"), refused.getMessage());
+        CertificateManager.getInstance().setCertificatePassword(key, "secret", false);
+        assertTrue(manager.doExport(IPackageType.AIR, air, project, ((ActionScriptProject)project).getMainApplicationFile(), "Main",
+            new NullProgressMonitor()).isOK());
+        assertTrue(entries(Path.of(air.toOSString())).contains("Main.swf"));
     }
 
     @Test

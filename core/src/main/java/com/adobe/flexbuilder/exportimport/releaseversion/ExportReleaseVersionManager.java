@@ -10,6 +10,8 @@ import com.adobe.flexbuilder.project.air.export.CertificateManager;
 import com.adobe.flexbuilder.project.air.export.IAIRPackager;
 import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
 import com.adobe.flexbuilder.project.air.export.IPackager;
+import com.adobe.flexbuilder.project.air.export.LaunchParameter;
+import com.adobe.flexbuilder.project.ui.utils.ProjectBuildPackagingUI;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ import org.eclipse.core.runtime.Status;
 
 /**
  * Makes an AIR installer (.air) of the application, signed with the certificate of the project's
- * "default" build target.
+ * "default" build target (time-stamped unless the target says not).
  */
 public class ExportReleaseVersionManager implements IExportReleaseVersionManager {
 
@@ -65,7 +67,11 @@ public class ExportReleaseVersionManager implements IExportReleaseVersionManager
         IApolloBuildTargetSettings settings = project == null ? null
             : (IApolloBuildTargetSettings)project.getProjectSettings().getBuildTargetSettings("default", "default"); //$NON-NLS-1$ //$NON-NLS-2$
         IPath certificate = CertificateManager.resolvePath(settings == null ? null : settings.getCertificatePath(), project);
-        return new AIRPackager(new ArrayList<ILaunchParameter>(), certificate, CertificateManager.getInstance().getCertificatePassword(certificate));
+        ArrayList<ILaunchParameter> parameters = new ArrayList<ILaunchParameter>();
+        if (settings != null && "false".equals(settings.getStringSetting(ProjectBuildPackagingUI.TIMESTAMP))) { //$NON-NLS-1$
+            parameters.add(new LaunchParameter("-tsa", "none")); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return new AIRPackager(parameters, certificate, CertificateManager.getInstance().getCertificatePassword(certificate));
     }
 
     /**

@@ -67,6 +67,11 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
      */
     public static final Object DEPLOY_CHANGED = new Object();
 
+    /**
+     * The build target setting that tells whether signatures get a time stamp ("false" when not).
+     */
+    public static final String TIMESTAMP = "timestamp"; //$NON-NLS-1$
+
     protected TabFolder packagingTabFolder;
 
     protected TabItem signingTab;
@@ -92,6 +97,8 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
     private IContainer outputContainer;
 
     private boolean hasTimestamp = true;
+
+    private Button timestamp;
 
     private boolean hasPasswordControls;
 
@@ -261,9 +268,8 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
             createPasswordLine(certGroup);
         }
         if (hasTimestamp) {
-            Button timestamp = new Button(certGroup, SWT.CHECK);
+            timestamp = new Button(certGroup, SWT.CHECK);
             timestamp.setText(Messages.getString("ProjectBuildPackagingUI.timestamp")); //$NON-NLS-1$
-            timestamp.setSelection(true);
             GridData data = new GridData();
             data.horizontalSpan = 5;
             timestamp.setLayoutData(data);
@@ -403,6 +409,10 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
     protected void initSigningUI() {
         if (certificateText != null) {
             certificateText.setText(certificatePath);
+        }
+        IApolloBuildTargetSettings settings = getCurrentBuildTargetSettings();
+        if (timestamp != null) {
+            timestamp.setSelection(settings == null || !"false".equals(settings.getStringSetting(TIMESTAMP))); //$NON-NLS-1$
         }
     }
 
@@ -558,6 +568,9 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
      */
     protected boolean doApplySettings(IMutableApolloBuildTargetSettings buildTargetSettings) {
         buildTargetSettings.setCertificatePath(getCertificatePath());
+        if (timestamp != null) {
+            buildTargetSettings.setStringSetting(TIMESTAMP, Boolean.toString(timestamp.getSelection()));
+        }
         if (aneControl != null) {
             aneControl.applyBuildSettings(buildTargetSettings, platformId, buildTargetName, false);
         }
