@@ -177,8 +177,16 @@ public class IOSTest {
         assertFalse(Widgets.button(other, "Standard: the application runs at full speed, packaging takes longer").getSelection());
         assertEquals(1, ((Combo)Widgets.all(other).stream().filter(Combo.class::isInstance).findFirst().get()).getSelectionIndex());
         assertFalse(Widgets.button(other, "Install the application on the device").getSelection());
+        // The Run dialog has no debugging method to choose: applying there keeps the one stored.
+        Shell run = new Shell(Display.getCurrent());
+        IOSOnDeviceLaunchHandlerUI runUI = new IOSOnDeviceLaunchHandlerUI();
+        runUI.createLaunchHandlerUI(run, config, "run");
+        runUI.initialize(config);
+        runUI.applySettings(config);
+        assertEquals(IOSDeviceDebuggingMethod.WIFI_DEBUGGING, new IOSLaunchConfiguration(config.getLaunchConfiguration()).getDeviceDebuggingMethod());
         shell.dispose();
         other.dispose();
+        run.dispose();
     }
 
     @Test

@@ -92,7 +92,9 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		// This handler always targets a device, never the simulator.
 		iosLaunchConfiguration.setIsSimulator(false);
 		IOSDeviceDebuggingMethod method = getChosenDeviceDebuggingMethod();
-		iosLaunchConfiguration.setDeviceDebuggingMethod(method);
+		// Run mode has no debugging-method combo: the stored method is kept for the debug launches.
+		if (debuggingMethodCombo != null && !debuggingMethodCombo.isDisposed())
+			iosLaunchConfiguration.setDeviceDebuggingMethod(method);
 		
 		// The deploy setting is written only while the checkbox exists. Otherwise the
 		// configuration keeps its previous value.
