@@ -149,6 +149,8 @@ public class ExportTest {
             IPackageType.PLATFORM).lastSegment());
         assertEquals("App.ipa", manager.getPackagePath(destination, MultiPlatformManager.getManager().getPlatformByShortName("ios"), null,
             IPackageType.PLATFORM).lastSegment());
+        assertEquals("App.apk", manager.getPackagePath(destination.addFileExtension("apk"), MultiPlatformManager.getManager()
+            .getPlatformByShortName("android"), null, IPackageType.PLATFORM).lastSegment());
 
         manager.init(project, IPackageType.AIRI, new HashMap<String, String>());
         assertTrue(manager.doExport(IPackageType.AIRI, destination, project, ((ActionScriptProject)project).getMainApplicationFile(), "Main",

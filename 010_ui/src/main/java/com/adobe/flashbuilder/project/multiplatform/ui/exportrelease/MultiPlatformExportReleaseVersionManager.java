@@ -509,8 +509,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 		}
 		else if (type == IPackageType.PLATFORM) {
 			// Take a path that already has the platform package extension, say "out/App.pkg" with
-			// target "release". It becomes "out/App-release.pkg". A null target is appended as
-			// text here.
+			// target "release". It becomes "out/App-release.pkg"; without a target it stays.
 			if (path.getFileExtension() != null  && path.getFileExtension().equalsIgnoreCase(platform.getPackageExtension()))
 			{
 				// We know what it is, remove file extension
@@ -521,7 +520,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 				// Remove the file name from the path
 				path = path.removeLastSegments(1);
 				// Add the file name back to the path, with build target appendage.
-				path = path.append(lasttoken + "-" + buildTargetName);
+				path = path.append(buildTargetName == null ? lasttoken : lasttoken + "-" + buildTargetName);
 				// Add back the extension to the path.
 				path = path.addFileExtension(extension);				
 				return path;
