@@ -138,7 +138,7 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 			hideAneLibSymbols.setText(Messages.getString("ANE.iOSUI.iOSANEHideLibSymbolString"));
 			UIUtilsBase.createHelpLink(buttonComposite,
 					Messages.getString("ANE.iOSUI.iOSANEHideLibSymbolMessage"),
-					"http://www.adobe.com/go/ane_hide_lib_symbols", true, 1);
+					"http://www.adobe.com/go/ane_hide_lib_symbols", true, 2);
 			addHideANELibSymbolControlListeners();
 		}
 	}
