@@ -21,7 +21,7 @@ public class ProjectUtil {
      *         whose version cannot be told counts as older.
      */
     public static boolean isAIRSdkVersionLess(IActionScriptProject project, String version) {
-        File adt = new File(AndroidPlatformManager.getAIRSDK((IMultiPlatformActionScriptProject)project), "bin/adt"); //$NON-NLS-1$
+        File adt = AndroidPlatformManager.getAdt((IMultiPlatformActionScriptProject)project);
         try {
             String[] sdkVersion = ProcessUtil.run(new String[] { adt.getPath(), "-version" }, 30).trim().split("\\."); //$NON-NLS-1$ //$NON-NLS-2$
             return new Version(sdkVersion[0] + '.' + sdkVersion[1]).compareTo(Version.parseVersion(version)) < 0;

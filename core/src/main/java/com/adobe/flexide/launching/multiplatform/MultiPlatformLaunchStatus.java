@@ -37,7 +37,13 @@ public class MultiPlatformLaunchStatus {
      * @return the registered handler's answer, or null when no handler is registered.
      */
     public static Object raise(int code, String message, Object source) throws CoreException {
-        IStatus status = new Status(IStatus.ERROR, PLUGIN_ID, code, message, null);
+        return ask(new Status(IStatus.ERROR, PLUGIN_ID, code, message, null), source);
+    }
+
+    /**
+     * @return the answer of the handler registered for the status, or null when none is registered.
+     */
+    public static Object ask(IStatus status, Object source) throws CoreException {
         IStatusHandler handler = DebugPlugin.getDefault().getStatusHandler(status);
         return handler == null ? null : handler.handleStatus(status, source);
     }

@@ -97,6 +97,13 @@ public class AndroidPlatformManager {
     }
 
     /**
+     * @return the packager adt of the project's AIR SDK (of the default SDK without a project).
+     */
+    public static File getAdt(IMultiPlatformActionScriptProject project) {
+        return new File(getAIRSDK(project), "bin/adt"); //$NON-NLS-1$
+    }
+
+    /**
      * @return the stores Android applications are published in, always in the same order.
      */
     public MultiPlatformAppStore[] getAndroidAppStores() {

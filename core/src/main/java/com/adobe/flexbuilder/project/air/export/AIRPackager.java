@@ -3,7 +3,6 @@ package com.adobe.flexbuilder.project.air.export;
 import com.adobe.flexide.multiplatform.android.AndroidPlatformManager;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class AIRPackager implements IAIRPackager {
 
     public ArrayList<String> create() {
         List<String> command = new ArrayList<String>();
-        command.add(new File(AndroidPlatformManager.getAIRSDK(project), "bin/adt").getPath()); //$NON-NLS-1$
+        command.add(AndroidPlatformManager.getAdt(project).getPath());
         if (airi) {
             command.add("-prepare"); //$NON-NLS-1$
         } else {

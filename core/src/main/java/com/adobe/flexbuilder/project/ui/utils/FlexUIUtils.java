@@ -1,6 +1,7 @@
 package com.adobe.flexbuilder.project.ui.utils;
 
 import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
 public class FlexUIUtils {
@@ -16,5 +17,17 @@ public class FlexUIUtils {
             control.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         }
         ((GridData)control.getLayoutData()).grabExcessHorizontalSpace = true;
+    }
+
+    /**
+     * Enables or disables all the controls the composite holds, at any depth.
+     */
+    public static void setEnabledAllChildren(Composite composite, boolean enabled) {
+        for (Control child : composite.getChildren()) {
+            child.setEnabled(enabled);
+            if (child instanceof Composite) {
+                setEnabledAllChildren((Composite)child, enabled);
+            }
+        }
     }
 }

@@ -362,7 +362,7 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
         }
 
         protected void okPressed() {
-            File adt = new File(AndroidPlatformManager.getAIRSDK((IMultiPlatformActionScriptProject)project), "bin/adt"); //$NON-NLS-1$
+            File adt = AndroidPlatformManager.getAdt((IMultiPlatformActionScriptProject)project);
             try {
                 ProcessUtil.run(new String[] { adt.getPath(), "-certificate", "-cn", nameText.getText().trim(), "2048-RSA", fileText.getText().trim(), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
                     passwordText.getText() }, 60);
@@ -596,16 +596,7 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
 
     public void setEnabled(boolean enabled) {
         if (packagingTabFolder != null && !packagingTabFolder.isDisposed()) {
-            setEnabled(packagingTabFolder, enabled);
-        }
-    }
-
-    private static void setEnabled(Composite composite, boolean enabled) {
-        for (Control child : composite.getChildren()) {
-            child.setEnabled(enabled);
-            if (child instanceof Composite) {
-                setEnabled((Composite)child, enabled);
-            }
+            FlexUIUtils.setEnabledAllChildren(packagingTabFolder, enabled);
         }
     }
 

@@ -30,7 +30,6 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.IStatusHandler;
 import org.osgi.framework.Version;
 
 /**
@@ -58,7 +57,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
     }
 
     public IStatus validate(IMultiPlatformLaunchConfiguration configuration, LaunchMode launchMode) {
-        File adt = new File(AndroidPlatformManager.getAIRSDK((IMultiPlatformActionScriptProject)configuration.getProject()), "bin/adt"); //$NON-NLS-1$
+        File adt = AndroidPlatformManager.getAdt((IMultiPlatformActionScriptProject)configuration.getProject());
         return adt.canExecute() ? Status.OK_STATUS
             : new Status(IStatus.ERROR, AndroidLaunchStatus.PLUGIN_ID, FlexProjectUI.getString("AndroidOnDeviceLaunchHandler.noAdt")); //$NON-NLS-1$
     }
@@ -84,11 +83,6 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
         return new AndroidDeviceFinder(null).getDevices(1, 10, monitor);
     }
 
-    private static Object ask(IStatus status, Object source) throws CoreException {
-        IStatusHandler handler = DebugPlugin.getDefault().getStatusHandler(status);
-        return handler == null ? null : handler.handleStatus(status, source);
-    }
-
     /**
      * @return the device to launch on, or null when there is none or the user chose none.
      */
@@ -99,7 +93,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
             return null;
         }
         IAndroidDevice device = devices.length == 1 ? devices[0]
-            : (IAndroidDevice)ask(AndroidLaunchStatus.SELECT_TARGET_DEVICE, new AndroidSelectDeviceInfo(project, devices));
+            : (IAndroidDevice)MultiPlatformLaunchStatus.ask(AndroidLaunchStatus.SELECT_TARGET_DEVICE, new AndroidSelectDeviceInfo(project, devices));
         if (device != null && !device.getStatus()) {
             MultiPlatformLaunchStatus.raise(MultiPlatformLaunchStatus.ATTACHED_DEVICE_IS_OFFLINE, device.getID(), device);
             return null;
@@ -109,7 +103,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
             if (validation.getSeverity() == IStatus.ERROR) {
                 throw new CoreException(validation);
             }
-            if (validation.getSeverity() == IStatus.WARNING && !Boolean.TRUE.equals(ask(AndroidLaunchStatus.DEVICE_HAS_WARNING, device))) {
+            if (validation.getSeverity() == IStatus.WARNING && !Boolean.TRUE.equals(MultiPlatformLaunchStatus.ask(AndroidLaunchStatus.DEVICE_HAS_WARNING, device))) {
                 return null;
             }
         }
@@ -142,7 +136,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
         throws CoreException {
         IMultiPlatformActionScriptProject project = (IMultiPlatformActionScriptProject)configuration.getProject();
         IAndroidDevice device = chooseDevice(project, monitor);
-        String adt = new File(AndroidPlatformManager.getAIRSDK(project), "bin/adt").getPath(); //$NON-NLS-1$
+        String adt = AndroidPlatformManager.getAdt(project).getPath();
         if (device == null || !ensureRuntime(adt, device)) {
             return;
         }

@@ -4,7 +4,6 @@ import com.adobe.flexbuilder.util.ProcessUtil;
 import com.adobe.flexide.multiplatform.android.AndroidPlatformManager;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class IOSDeviceFinder {
     }
 
     public IIOSDevice[] getDevices(IProgressMonitor monitor) throws CoreException {
-        String adt = new File(AndroidPlatformManager.getAIRSDK(project), "bin/adt").getPath(); //$NON-NLS-1$
+        String adt = AndroidPlatformManager.getAdt(project).getPath();
         List<IIOSDevice> devices = new ArrayList<IIOSDevice>();
         for (String line : ProcessUtil.run(new String[] { adt, "-devices", "-platform", "ios" }, 30).split("\\R")) { //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             String[] fields = line.split("\t"); //$NON-NLS-1$

@@ -126,11 +126,6 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         return new IOSDeviceFinder(null).getDevices(monitor);
     }
 
-    private static Object ask(IStatus status, Object source) throws CoreException {
-        IStatusHandler handler = DebugPlugin.getDefault().getStatusHandler(status);
-        return handler == null ? null : handler.handleStatus(status, source);
-    }
-
     /**
      * @return the device to install on, or null when there is none or the user chose none.
      */
@@ -140,7 +135,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
             MultiPlatformLaunchStatus.raise(MultiPlatformLaunchStatus.NO_ATTACHED_DEVICE_FOUND, "No device", null); //$NON-NLS-1$
             return null;
         }
-        IIOSDevice device = devices.length == 1 ? devices[0] : (IIOSDevice)ask(IOSLaunchStatus.SELECT_TARGET_DEVICE, new IOSSelectDeviceInfo(project, devices));
+        IIOSDevice device = devices.length == 1 ? devices[0] : (IIOSDevice)MultiPlatformLaunchStatus.ask(IOSLaunchStatus.SELECT_TARGET_DEVICE, new IOSSelectDeviceInfo(project, devices));
         if (device != null && !device.validate().isOK()) {
             throw new CoreException(device.validate());
         }
@@ -167,13 +162,13 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         IPath certificate = CertificateManager.resolvePath(target.getCertificatePath(), project);
         IOSPlatformManager manager = IOSPlatformManager.getManager();
         if (!provisioning.toFile().canRead() && !manager.isProvisioningFileIgnored(provisioning)
-            && !Boolean.TRUE.equals(ask(new Status(IStatus.WARNING, IOSLaunchStatus.PLUGIN_ID, IOSLaunchStatus.PROVISIONING_CANNOT_BE_READ,
+            && !Boolean.TRUE.equals(MultiPlatformLaunchStatus.ask(new Status(IStatus.WARNING, IOSLaunchStatus.PLUGIN_ID, IOSLaunchStatus.PROVISIONING_CANNOT_BE_READ,
                 Messages.format("IOSOnDeviceLaunchHandler.provisioningCannotBeRead", new Object[] { provisioning.toOSString() }), null), //$NON-NLS-1$
                 provisioning))) {
             return;
         }
         String password = CertificateManager.getInstance().getCertificatePassword(certificate);
-        if (password == null && (password = (String)ask(IOSLaunchStatus.PASSWORD_NEEDED, certificate.toFile())) == null) {
+        if (password == null && (password = (String)MultiPlatformLaunchStatus.ask(IOSLaunchStatus.PASSWORD_NEEDED, certificate.toFile())) == null) {
             return;
         }
         boolean deploy = iosConfiguration.isDeployOnDevice();
@@ -186,7 +181,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         File ipa = new File(launchXml.getParentFile(), appName + ".ipa"); //$NON-NLS-1$
         boolean usb = iosConfiguration.getDeviceDebuggingMethod() == IOSDeviceDebuggingMethod.USB_DEBUGGING;
         IOSOnDevicePackageInfo info = new IOSOnDevicePackageInfo(appName, new Path(ipa.getPath()), deploy, false, usb, monitor);
-        String adt = new File(AndroidPlatformManager.getAIRSDK(project), "bin/adt").getPath(); //$NON-NLS-1$
+        String adt = AndroidPlatformManager.getAdt(project).getPath();
         String packageTarget = (launchMode == LaunchMode.DEBUG ? "ipa-debug" : "ipa-test") + (iosConfiguration.isQuickPackaging() ? "-interpreter" : ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
         List<String> command = new ArrayList<String>(List.of(adt, "-package", "-target", packageTarget)); //$NON-NLS-1$ //$NON-NLS-2$
         if (launchMode == LaunchMode.DEBUG) {
@@ -194,7 +189,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         }
         command.addAll(List.of("-storetype", "pkcs12", "-keystore", certificate.toOSString(), "-storepass", password, //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
             "-provisioning-profile", provisioning.toOSString(), ipa.getPath(), launchXml.getPath(), "-C", launchXml.getParent(), appName + ".swf")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        IIOSPackagingListener listener = (IIOSPackagingListener)ask(IOSLaunchStatus.PACKAGING_IN_PROGRESS, info);
+        IIOSPackagingListener listener = (IIOSPackagingListener)MultiPlatformLaunchStatus.ask(IOSLaunchStatus.PACKAGING_IN_PROGRESS, info);
         try {
             if (run(command, monitor) == null) {
                 return;
@@ -212,7 +207,7 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
         if (launchMode == LaunchMode.DEBUG) {
             waitForDebugger(info, monitor);
         } else {
-            ask(IOSLaunchStatus.PACKAGING_COMPLETED, info);
+            MultiPlatformLaunchStatus.ask(IOSLaunchStatus.PACKAGING_COMPLETED, info);
         }
     }
 

@@ -26,7 +26,6 @@ import com.adobe.flexide.project.multiplatform.IPlatform;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 import com.adobe.flexide.project.multiplatform.devices.DeviceStatus;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -120,7 +119,7 @@ public class PlatformExportReleaseHandler implements IMultiPlatformExportRelease
         MultiStatus result = new MultiStatus(FlexProjectCore.PLUGIN_ID, 0, "", null); //$NON-NLS-1$
         int found = 0;
         if (isIOS()) {
-            String adt = new File(AndroidPlatformManager.getAIRSDK(project), "bin/adt").getPath(); //$NON-NLS-1$
+            String adt = AndroidPlatformManager.getAdt(project).getPath();
             for (IIOSDevice device : new IOSDeviceFinder(project).getDevices(monitor)) {
                 found++;
                 try {

@@ -29,7 +29,7 @@ public class ANEController {
 
     public void setNativeSDKFolderPath(IActionScriptProject project, String platformId, String buildTargetName, String path,
         boolean changedByUser) {
-        getANEProjectInfoWorkingCopy(project, true).setNativeSDKFolderPath(platformId, buildTargetName, path, changedByUser);
+        getANEProjectInfoWorkingCopy(project, true).setNativeSDKFolderPath(platformId, buildTargetName, path);
     }
 
     /**
@@ -37,6 +37,6 @@ public class ANEController {
      */
     public void setHideAneLibSymbols(IActionScriptProject project, String platformId, String buildTargetName, int option,
         boolean changedByUser) {
-        getANEProjectInfoWorkingCopy(project, true).setHideAneLibSymbolOption(platformId, buildTargetName, option, changedByUser);
+        getANEProjectInfoWorkingCopy(project, true).setHideAneLibSymbolOption(platformId, buildTargetName, option);
     }
 }

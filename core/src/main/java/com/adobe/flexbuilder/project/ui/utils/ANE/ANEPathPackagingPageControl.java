@@ -4,6 +4,7 @@ import com.adobe.flexbuilder.project.actionscript.IActionScriptProject;
 import com.adobe.flexbuilder.project.air.IApolloBuildTargetSettings;
 import com.adobe.flexbuilder.project.air.IMutableApolloBuildTargetSettings;
 import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
+import com.adobe.flexbuilder.project.ui.utils.FlexUIUtils;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -114,12 +115,7 @@ public class ANEPathPackagingPageControl {
     }
 
     protected void setEnabledAllChildren(Composite composite, boolean enable) {
-        for (Control child : composite.getChildren()) {
-            child.setEnabled(enable);
-            if (child instanceof Composite) {
-                setEnabledAllChildren((Composite)child, enable);
-            }
-        }
+        FlexUIUtils.setEnabledAllChildren(composite, enable);
     }
 
     public void setEnabled(boolean enable) {

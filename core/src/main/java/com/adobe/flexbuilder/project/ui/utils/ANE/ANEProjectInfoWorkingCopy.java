@@ -40,8 +40,6 @@ public class ANEProjectInfoWorkingCopy {
 
     private final Map<String, String> values = new HashMap<String, String>();
 
-    private boolean dirty;
-
     public ANEProjectInfoWorkingCopy(IActionScriptProject project) {
         this.project = project;
     }
@@ -94,17 +92,16 @@ public class ANEProjectInfoWorkingCopy {
         return values.get(key);
     }
 
-    private void set(String platformId, String buildTargetName, String name, String value, boolean changedByUser) {
+    private void set(String platformId, String buildTargetName, String name, String value) {
         values.put(platformId + '/' + buildTargetName + '/' + name, value);
-        dirty |= changedByUser;
     }
 
     public String getNativeSDKFolderPath(String platformId, String buildTargetName) {
         return get(platformId, buildTargetName, MultiPlatformBuildTargetSettings.NATIVE_SDK);
     }
 
-    public void setNativeSDKFolderPath(String platformId, String buildTargetName, String path, boolean changedByUser) {
-        set(platformId, buildTargetName, MultiPlatformBuildTargetSettings.NATIVE_SDK, path == null || path.isEmpty() ? null : path, changedByUser);
+    public void setNativeSDKFolderPath(String platformId, String buildTargetName, String path) {
+        set(platformId, buildTargetName, MultiPlatformBuildTargetSettings.NATIVE_SDK, path == null || path.isEmpty() ? null : path);
     }
 
     /**
@@ -114,15 +111,8 @@ public class ANEProjectInfoWorkingCopy {
         return "1".equals(get(platformId, buildTargetName, HIDE_ANE_LIB_SYMBOLS)) ? 1 : 0; //$NON-NLS-1$
     }
 
-    public void setHideAneLibSymbolOption(String platformId, String buildTargetName, int option, boolean changedByUser) {
-        set(platformId, buildTargetName, HIDE_ANE_LIB_SYMBOLS, Integer.toString(option), changedByUser);
-    }
-
-    /**
-     * @return whether the user changed a value.
-     */
-    public boolean isDirty() {
-        return dirty;
+    public void setHideAneLibSymbolOption(String platformId, String buildTargetName, int option) {
+        set(platformId, buildTargetName, HIDE_ANE_LIB_SYMBOLS, Integer.toString(option));
     }
 
     /**
