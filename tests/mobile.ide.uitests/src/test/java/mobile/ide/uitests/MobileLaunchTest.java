@@ -2,6 +2,7 @@ package mobile.ide.uitests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.adobe.flashbuilder.launching.multiplatform.ui.MultiPlatformLaunchShortcut;
@@ -77,10 +78,16 @@ public class MobileLaunchTest {
         MultiPlatformMainTab tab = new MultiPlatformMainTab();
         ILaunchConfigurationDialog dialog = (ILaunchConfigurationDialog)Proxy.newProxyInstance(getClass().getClassLoader(),
             new Class<?>[] { ILaunchConfigurationDialog.class },
-            (proxy, method, args) -> method.getName().equals("getMode") ? "run" : method.getName().equals("getActiveTab") ? tab : null);
+            (proxy, method, args) -> {
+                if (method.getName().equals("updateButtons")) {
+                    tab.performApply(wc); // as the dialog's refresh does
+                }
+                return method.getName().equals("getMode") ? "run" : method.getName().equals("getActiveTab") ? tab : null;
+            });
         tab.setLaunchConfigurationDialog(dialog);
         tab.createControl(shell);
         tab.initializeFrom(wc);
+        assertNull(new MultiPlatformLaunchConfiguration(wc).getModifiedAppId("src/Main.as"));
         assertTrue(tab.isValid(wc), tab.getErrorMessage());
         Widgets.after(tab.getControl(), "Device:", Combo.class).select(1);
         Widgets.after(tab.getControl(), "Device:", Combo.class).notifyListeners(SWT.Selection, null);

@@ -47,7 +47,9 @@ public class MultiPlatformProjectWizardTest {
         Widgets.click(Widgets.button(settings.getControl(), "Apple iOS"));
         Widgets.click(Widgets.button(settings.getControl(), "Automatically reorient"));
         dialog.showPage(settings);
-        dialog.showPage(wizard.getPage("NewProjectWizardBuildPathsPage"));
+        IWizardPage paths = wizard.getPage("NewProjectWizardBuildPathsPage");
+        dialog.showPage(paths);
+        Widgets.after(paths.getControl(), "Main application file:", Text.class).setText("app/MobileApp.as");
         assertTrue(wizard.canFinish());
         Widgets.click(Widgets.button(dialog.getShell(), "&Finish"));
 
@@ -59,11 +61,12 @@ public class MultiPlatformProjectWizardTest {
         assertTrue(read.getPlatformBuildTargetSettings(MultiPlatformManager.IOS_PLATFORM_ID, "device").getEnabled());
         assertFalse(read.getPlatformBuildTargetSettings("default", "default").getEnabled());
 
-        ApplicationXMLModel descriptor = ApolloProjectCore.getAppXMLModel(project.getLocation().append("src/MobileApp-app.xml"));
+        ApplicationXMLModel descriptor = ApolloProjectCore.getAppXMLModel(project.getLocation().append("src/app/MobileApp-app.xml"));
         assertEquals("true", descriptor.getValue("initialWindow", "autoOrients"));
         assertEquals("false", descriptor.getValue("initialWindow", "fullScreen"));
         assertNull(descriptor.getValue("initialWindow", "softKeyboardBehavior"));
-        String main = Files.readString(project.getLocation().append("src/MobileApp.as").toFile().toPath());
+        String main = Files.readString(project.getLocation().append("src/app/MobileApp.as").toFile().toPath());
+        assertTrue(main.contains("package app"), main);
         assertTrue(main.contains("public class MobileApp extends Sprite"), main);
         assertTrue(main.contains("import flash.display.StageAlign;"), main);
         assertTrue(main.contains("stage.scaleMode = StageScaleMode.NO_SCALE;"), main);

@@ -176,10 +176,16 @@ public abstract class AbstractFlexLaunchTab extends AbstractLaunchConfigurationT
             projectText.setText(project == null ? "" : project.getProject().getName()); //$NON-NLS-1$
             IFile application = flexConfiguration.getApplicationFile();
             m_mainAppFile.setText(application == null ? "" : application.getProjectRelativePath().toString()); //$NON-NLS-1$
+            abstractInitializeFrom(configuration);
         } finally {
             initializing = false;
         }
-        abstractInitializeFrom(configuration);
+    }
+
+    protected void updateLaunchConfigurationDialog() {
+        if (!initializing) {
+            super.updateLaunchConfigurationDialog();
+        }
     }
 
     public void performApply(ILaunchConfigurationWorkingCopy configuration) {

@@ -18,6 +18,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
@@ -129,6 +130,13 @@ public abstract class ActionScriptProjectWizard extends Wizard implements INewWi
             }
             IFile mainFile = ((ActionScriptProject)project).getMainApplicationFile();
             if (!mainFile.exists()) {
+                IPath folders = mainFile.getProjectRelativePath().removeLastSegments(1);
+                for (int i = 1; i <= folders.segmentCount(); i++) {
+                    IFolder folder = mainFile.getProject().getFolder(folders.uptoSegment(i));
+                    if (!folder.exists()) {
+                        folder.create(true, true, monitor);
+                    }
+                }
                 mainFile.create(new ByteArrayInputStream(getMainApplicationContent(monitor).getBytes(StandardCharsets.UTF_8)), true, monitor);
                 mainFile.setCharset("UTF-8", monitor); //$NON-NLS-1$
             }
