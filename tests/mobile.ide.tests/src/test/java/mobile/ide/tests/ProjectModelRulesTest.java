@@ -17,6 +17,7 @@ import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexide.launching.FlexLaunchHandler;
 import com.adobe.flexide.multiplatform.android.devices.AndroidDevice;
+import com.adobe.flexide.multiplatform.ios.devices.IOSDevice;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
@@ -140,13 +141,16 @@ public class ProjectModelRulesTest {
     }
 
     @Test
-    public void androidDeviceValidationRanksOfflineOldAndUnvalidatedDevices() {
+    public void deviceValidationRanksOfflineOldAndUnvalidatedDevicesAndSaysNothingOfValidOnes() {
         assertEquals(IStatus.ERROR, new AndroidDevice("a", "4.0.3", null, false).validate().getSeverity());
         assertEquals(IStatus.ERROR, new AndroidDevice("a", "2.1", null, true).validate().getSeverity());
         IStatus unvalidated = new AndroidDevice("a", "5.0", new Version(3, 1, 0), true).validate();
         assertEquals(IStatus.WARNING, unvalidated.getSeverity());
         assertTrue(unvalidated.getMessage().contains("5.0"));
-        assertEquals(IStatus.OK, new AndroidDevice("a", "2.3.4", null, true).validate().getSeverity());
+        IStatus valid = new AndroidDevice("a", "2.3.4", null, true).validate();
+        assertEquals(IStatus.OK, valid.getSeverity());
+        assertEquals("", valid.getMessage());
+        assertEquals("", new IOSDevice(1, "iPhone", "uuid", "Phone").validate().getMessage());
         assertNull(new AndroidDevice("a", "2.30", null, true).getValidatedOSVersion());
     }
 }

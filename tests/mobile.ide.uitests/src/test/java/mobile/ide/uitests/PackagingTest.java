@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -116,7 +117,19 @@ public class PackagingTest {
         assertTrue(Widgets.button(dialog.getShell(), "Use reduced-size packaging").getSelection());
         assertTrue(Widgets.button(dialog.getShell(), "Hide ANE library symbols").getSelection());
         assertTrue(Widgets.all(dialog.getShell()).stream().anyMatch(TabFolder.class::isInstance));
-        dialog.close();
+        Shell reopened = dialog.getShell();
+        Widgets.answering(created -> {
+            Widgets.after(created, "Name:", Text.class).setText("copy");
+            Combo copyFrom = Widgets.after(created, "Copy settings from:", Combo.class);
+            copyFrom.select(copyFrom.indexOf("device"));
+            copyFrom.notifyListeners(SWT.Selection, null);
+            Widgets.click(Widgets.button(created, "Create"));
+        }, () -> Widgets.click(Widgets.button(reopened, "Add New...")));
+        assertTrue(Widgets.button(reopened, "Hide ANE library symbols").getSelection());
+        Widgets.click(Widgets.button(reopened, "Apply and Close"));
+        IMultiPlatformBuildTargetSettings copy = target(project, MultiPlatformManager.IOS_PLATFORM_ID, "copy");
+        assertEquals(provisioning, new IOSBuildTargetSettingsWrapper(copy).getProvisioningPath().toOSString());
+        assertEquals("1", copy.getStringSetting("hideAneLibSymbols"));
     }
 
     @Test

@@ -2,13 +2,17 @@ package mobile.ide.uitests;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Finds and drives the widgets of a page the way a user would.
@@ -60,5 +64,50 @@ final class Widgets {
             button.setSelection(!button.getSelection());
         }
         button.notifyListeners(SWT.Selection, new Event());
+    }
+
+    interface Action {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the action while each window that shows meanwhile is handed, once, to the answer, which
+     * answers it as a user would.
+     *
+     * @return the titles of the windows shown, in the order they opened, each once.
+     */
+    static List<String> answering(Consumer<Shell> answer, Action action) throws Exception {
+        Display display = Display.getCurrent();
+        List<String> titles = new ArrayList<String>();
+        List<Shell> answered = new ArrayList<Shell>();
+        for (Shell shell : display.getShells()) {
+            if (shell.isVisible()) {
+                answered.add(shell);
+            }
+        }
+        Listener shown = e -> {
+            if (e.widget instanceof Shell && !titles.contains(((Shell)e.widget).getText())) {
+                titles.add(((Shell)e.widget).getText());
+            }
+        };
+        Runnable[] timer = new Runnable[1];
+        timer[0] = () -> {
+            for (Shell shell : display.getShells()) {
+                if (shell.isVisible() && !answered.contains(shell)) {
+                    answered.add(shell);
+                    answer.accept(shell);
+                }
+            }
+            display.timerExec(100, timer[0]);
+        };
+        display.addFilter(SWT.Show, shown);
+        display.timerExec(100, timer[0]);
+        try {
+            action.run();
+        } finally {
+            display.timerExec(-1, timer[0]);
+            display.removeFilter(SWT.Show, shown);
+        }
+        return titles;
     }
 }

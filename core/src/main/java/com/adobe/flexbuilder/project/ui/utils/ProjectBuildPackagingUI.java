@@ -417,11 +417,11 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
     }
 
     public void initilizeData(IMutableApolloBuildTargetSettings settings) {
+        if (aneControl != null) {
+            aneControl.initialize(settings);
+        }
         initSigningSettings(settings);
         initSigningUI();
-        if (aneControl != null) {
-            aneControl.initialize();
-        }
     }
 
     public IPath getCertificatePath() {

@@ -72,7 +72,7 @@ public class AndroidDevice implements IAndroidDevice {
             return new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, FlexProjectUI.getString("AndroidDevice.offline")); //$NON-NLS-1$
         }
         if (getValidatedOSVersion() != null) {
-            return Status.OK_STATUS;
+            return new Status(IStatus.OK, FlexProjectCore.PLUGIN_ID, ""); //$NON-NLS-1$
         }
         Version version;
         try {

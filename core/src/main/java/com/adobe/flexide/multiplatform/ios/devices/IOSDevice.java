@@ -49,7 +49,7 @@ public class IOSDevice implements IIOSDevice {
      * @return an error when adt could not tell the device's id (a device not yet trusted).
      */
     public IStatus validate() {
-        return id.length() > 0 ? Status.OK_STATUS
+        return id.length() > 0 ? new Status(IStatus.OK, FlexProjectCore.PLUGIN_ID, "") //$NON-NLS-1$
             : new Status(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, FlexProjectUI.getString("IOSDevice.noID")); //$NON-NLS-1$
     }
 }

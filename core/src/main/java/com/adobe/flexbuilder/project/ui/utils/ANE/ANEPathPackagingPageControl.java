@@ -60,16 +60,21 @@ public class ANEPathPackagingPageControl {
         control = new Composite(parent, SWT.NONE);
         control.setLayout(new GridLayout());
         createAnePathButtonArea(control);
-        initialize();
+        initialize(null);
         return control;
     }
 
     /**
-     * Shows the settings of the current build target again, as the project holds them.
+     * Shows the settings of the current build target again: the given ones, else as the project
+     * holds them.
      */
-    public void initialize() {
+    public void initialize(IApolloBuildTargetSettings settings) {
         aneController.clearWorkingCopy();
-        updateAnyControl(aneController.getANEProjectInfoWorkingCopy(project, true));
+        ANEProjectInfoWorkingCopy projectInfo = aneController.getANEProjectInfoWorkingCopy(project, true);
+        if (settings != null) {
+            projectInfo.readFrom(settings, platformId, buildTargetName);
+        }
+        updateAnyControl(projectInfo);
     }
 
     public void createAnePathButtonArea(Composite anePathGroup) {

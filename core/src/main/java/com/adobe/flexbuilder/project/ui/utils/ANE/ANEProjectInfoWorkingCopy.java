@@ -116,6 +116,15 @@ public class ANEProjectInfoWorkingCopy {
     }
 
     /**
+     * Takes the build target's values from its settings (those of a target the project does not
+     * hold yet, such as a copy).
+     */
+    public void readFrom(IApolloBuildTargetSettings settings, String platformId, String buildTargetName) {
+        set(platformId, buildTargetName, MultiPlatformBuildTargetSettings.NATIVE_SDK, settings.getStringSetting(MultiPlatformBuildTargetSettings.NATIVE_SDK));
+        set(platformId, buildTargetName, HIDE_ANE_LIB_SYMBOLS, settings.getStringSetting(HIDE_ANE_LIB_SYMBOLS));
+    }
+
+    /**
      * Writes the build target's values into its settings.
      */
     public void applyTo(IMutableApolloBuildTargetSettings settings, String platformId, String buildTargetName) {
