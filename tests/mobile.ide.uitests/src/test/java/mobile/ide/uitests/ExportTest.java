@@ -1,6 +1,7 @@
 package mobile.ide.uitests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -138,8 +139,11 @@ public class ExportTest {
     }
 
     @Test
-    public void packageNamesAndAnIntermediatePackagePerPlatform() throws Exception {
-        IMultiPlatformActionScriptProject project = project("IntermediateApp", MobileProjects.certificate());
+    public void packageNamesAndAnIntermediatePackagePerPlatformForgettingThePassword() throws Exception {
+        Path certificate = MobileProjects.certificate();
+        IMultiPlatformActionScriptProject project = project("IntermediateApp", certificate);
+        org.eclipse.core.runtime.IPath key = new org.eclipse.core.runtime.Path(certificate.toString());
+        CertificateManager.getInstance().setCertificatePassword(key, "secret", false);
         MultiPlatformExportReleaseVersionManager manager = new MultiPlatformExportReleaseVersionManager();
         manager.setApolloProject(project);
         IPath destination = project.getProject().getLocation().append("bin-release/App");
@@ -157,6 +161,8 @@ public class ExportTest {
             new NullProgressMonitor()).isOK());
         assertTrue(entries(Path.of(destination.removeLastSegments(1).append("App-android-device.airi").toOSString())).contains("Main.swf"));
         assertTrue(Files.exists(Path.of(destination.removeLastSegments(1).append("App-ios-device.airi").toOSString())));
+        CertificateManager.getInstance().forgetUsedPasswords(); // as the wizard does when it closes
+        assertNull(CertificateManager.getInstance().getCertificatePassword(key));
     }
 
     @Test

@@ -46,14 +46,16 @@ public class CertificateManager {
     }
 
     /**
-     * @param remember whether the password is kept for the session after the packaging
+     * @param remember whether the password is kept for the session, else until forgetUsedPasswords
      */
     public synchronized void setCertificatePassword(IPath certificate, String password, boolean remember) {
         passwords.put(certificate, password);
         if (remember) {
             remembered.add(certificate);
+            used.remove(certificate);
         } else {
             remembered.remove(certificate);
+            used.add(certificate);
         }
     }
 
