@@ -71,7 +71,7 @@ public abstract class AbstractFlexLaunchTab extends AbstractLaunchConfigurationT
         projectText.addListener(SWT.Modify, e -> {
             m_project = projectText.getText().trim();
             if (!initializing) {
-                abstractHandleProjectChanged();
+                initialize(this::abstractHandleProjectChanged);
                 updateLaunchConfigurationDialog();
             }
         });
@@ -82,7 +82,7 @@ public abstract class AbstractFlexLaunchTab extends AbstractLaunchConfigurationT
         m_mainAppFile.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
         m_mainAppFile.addListener(SWT.Modify, e -> {
             if (!initializing) {
-                handleAppNameChange();
+                initialize(this::handleAppNameChange);
                 updateLaunchConfigurationDialog();
             }
         });
@@ -170,13 +170,23 @@ public abstract class AbstractFlexLaunchTab extends AbstractLaunchConfigurationT
 
     public void initializeFrom(ILaunchConfiguration configuration) {
         IFlexLaunchConfiguration flexConfiguration = new FlexLaunchConfiguration(configuration);
-        initializing = true;
-        try {
+        initialize(() -> {
             IActionScriptProject project = flexConfiguration.getProject();
             projectText.setText(project == null ? "" : project.getProject().getName()); //$NON-NLS-1$
             IFile application = flexConfiguration.getApplicationFile();
             m_mainAppFile.setText(application == null ? "" : application.getProjectRelativePath().toString()); //$NON-NLS-1$
             abstractInitializeFrom(configuration);
+        });
+    }
+
+    /**
+     * Runs what fills the fields from the configuration, the project or the application; the
+     * dialog is not updated (nor the configuration applied) before it has ended.
+     */
+    private void initialize(Runnable filling) {
+        initializing = true;
+        try {
+            filling.run();
         } finally {
             initializing = false;
         }

@@ -793,6 +793,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
     	{
     		fLaunchHandlerComposite.layout();
     		fLaunchHandlerComposite.pack();
+    		((Composite)getControl()).layout(true, true);
     		fLaunchHandlerComposite.setRedraw(true);
     	}
     }
