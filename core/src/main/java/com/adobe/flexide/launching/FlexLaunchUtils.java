@@ -4,10 +4,14 @@ import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.util.OSUtils;
 
 import flash.tools.debugger.Bootstrap;
+import flash.tools.debugger.Session;
 import flash.tools.debugger.SessionManager;
+
+import java.io.IOException;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 
 /**
@@ -37,6 +41,27 @@ public class FlexLaunchUtils {
             sessionManager = Bootstrap.sessionManager();
         }
         return sessionManager;
+    }
+
+    /**
+     * Waits until the debugger reaches the application on a device: the application connects to
+     * the debugger (network), or the debugger connects to the application listening on port 7936
+     * (USB, reached through the port the device's tools forward). Each try lasts half a second, so
+     * that a cancelled monitor ends the wait.
+     *
+     * @return the debugging session, or null when the monitor was cancelled.
+     */
+    public static Session waitForApplication(boolean usb, IProgressMonitor monitor) {
+        SessionManager sessionManager = getSessionManager();
+        sessionManager.setPreference(usb ? "$connecttimeout" : "$accepttimeout", 500); //$NON-NLS-1$ //$NON-NLS-2$
+        while (!monitor.isCanceled()) {
+            try {
+                return usb ? sessionManager.connect(7936, null) : sessionManager.accept(null);
+            } catch (IOException e) {
+                // not reached yet
+            }
+        }
+        return null;
     }
 
     /**

@@ -10,4 +10,14 @@ public interface Session {
      * @return the process the session's player runs in.
      */
     Process getLaunchProcess();
+
+    /**
+     * @return whether the player is still connected to the debugger.
+     */
+    boolean isConnected();
+
+    /**
+     * Ends the session: closes the connection with the player and ends its process.
+     */
+    void terminate();
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -60,7 +61,7 @@ public class AndroidTest {
      * Launches on the device; each dialog that opens is answered by pressing the named button
      * (after ticking the table row, when one is named).
      */
-    private static List<String> launchAnswering(IMultiPlatformActionScriptProject project, String row, String button) throws Exception {
+    private static ILaunchConfigurationWorkingCopy configuration(IMultiPlatformActionScriptProject project) throws Exception {
         ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
             .getLaunchConfigurationType("com.adobe.flexbuilder.debug.launchConfigurationType.multiplatform").newInstance(null, "device");
         new MultiPlatformLaunchConfigurationWorkingCopy(wc).populateDefaultLaunchConfiguration(project);
@@ -68,41 +69,78 @@ public class AndroidTest {
         if (!project.getProject().getFile("bin-debug/Main.swf").exists()) {
             project.getProject().getFile("bin-debug/Main.swf").create(new java.io.ByteArrayInputStream(new byte[1]), true, null);
         }
+        return wc;
+    }
+
+    private static List<String> launchAnswering(IMultiPlatformActionScriptProject project, String row, String button) throws Exception {
+        ILaunchConfigurationWorkingCopy wc = configuration(project);
         Display display = Display.getCurrent();
-        List<String> titles = new ArrayList<String>();
-        Runnable[] answer = new Runnable[1];
-        answer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && (shell.getStyle() & SWT.APPLICATION_MODAL) != 0 && !titles.contains(shell.getText())) {
-                    titles.add(shell.getText());
-                    for (org.eclipse.swt.widgets.Control control : Widgets.all(shell)) {
-                        if (control instanceof Table && row != null) {
-                            Table table = (Table)control;
-                            for (int i = 0; i < table.getItemCount(); i++) {
-                                if (table.getItem(i).getText().equals(row)) {
-                                    table.setSelection(i);
-                                    table.notifyListeners(SWT.Selection, null);
-                                }
+        return Widgets.answering(shell -> {
+            if ((shell.getStyle() & SWT.APPLICATION_MODAL) != 0) {
+                for (org.eclipse.swt.widgets.Control control : Widgets.all(shell)) {
+                    if (control instanceof Table && row != null) {
+                        Table table = (Table)control;
+                        for (int i = 0; i < table.getItemCount(); i++) {
+                            if (table.getItem(i).getText().equals(row)) {
+                                table.setSelection(i);
+                                table.notifyListeners(SWT.Selection, null);
                             }
                         }
                     }
-                    Widgets.click(Widgets.button(shell, button));
                 }
+                Widgets.click(Widgets.button(shell, button));
             }
-            display.timerExec(200, answer[0]);
-        };
-        display.timerExec(200, answer[0]);
-        try {
+        }, () -> {
             for (org.eclipse.debug.core.model.IProcess process : wc.launch("run", new NullProgressMonitor()).getProcesses()) {
                 long deadline = System.currentTimeMillis() + 10000;
                 while (!process.isTerminated() && System.currentTimeMillis() < deadline) {
                     display.readAndDispatch();
                 }
             }
-        } finally {
-            display.timerExec(-1, answer[0]);
+        });
+    }
+
+    private static void dispatchUntil(java.util.function.BooleanSupplier done) throws Exception {
+        Display display = Display.getCurrent();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            if (!display.readAndDispatch()) {
+                Thread.sleep(20);
+            }
         }
-        return titles;
+        assertTrue(done.getAsBoolean(), "timed out");
+    }
+
+    @Test
+    public void networkDebugWaitsForTheApplicationWhoseDroppedConnectionEndsTheTargetWithAWarning() throws Exception {
+        devices("android|DEBUGGED|4.0.3|3.4.0|online");
+        ILaunchConfigurationWorkingCopy wc = configuration(MobileProjects.create("DebugApp"));
+        new AndroidLaunchConfiguration(wc).setDeviceDebuggingMethod(AndroidDeviceDebuggingMethod.WIFI_DEBUGGING);
+        ILaunch[] launch = new ILaunch[1];
+        List<String> titles = Widgets.answering(Shell::close, () -> {
+            Thread launching = new Thread(() -> {
+                try {
+                    launch[0] = wc.launch("debug", new NullProgressMonitor());
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            launching.start();
+            java.net.Socket[] application = new java.net.Socket[1];
+            dispatchUntil(() -> { // the application connects to the debugger, as adt's -connect tells it
+                try {
+                    application[0] = application[0] != null ? application[0] : new java.net.Socket("localhost", 7935);
+                } catch (java.io.IOException notYet) {
+                }
+                return application[0] != null;
+            });
+            dispatchUntil(() -> !launching.isAlive());
+            assertEquals(1, launch[0].getDebugTargets().length);
+            assertFalse(launch[0].isTerminated());
+            application[0].close();
+            dispatchUntil(launch[0]::isTerminated);
+        });
+        assertEquals(List.of("Wi-Fi Debugging"), titles);
     }
 
     @Test

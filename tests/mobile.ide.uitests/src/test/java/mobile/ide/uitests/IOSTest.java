@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.adobe.flashbuilder.multiplatform.ios.ui.launching.IOSOnDeviceLaunchHandlerUI;
 import com.adobe.flexide.launching.multiplatform.MultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.MultiPlatformLaunchConfigurationWorkingCopy;
+import com.adobe.flexide.multiplatform.android.launching.AndroidOnDeviceLaunchHandler;
 import com.adobe.flexide.multiplatform.ios.IOSMutableBuildTargetSettingsWrapper;
 import com.adobe.flexide.multiplatform.ios.launching.IOSDeviceDebuggingMethod;
 import com.adobe.flexide.multiplatform.ios.launching.IOSLaunchConfiguration;
@@ -27,6 +28,7 @@ import java.util.Map;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -36,6 +38,7 @@ import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.dialogs.PreferencesUtil;
 import org.junit.jupiter.api.Test;
 
 public class IOSTest {
@@ -220,12 +223,25 @@ public class IOSTest {
     }
 
     @Test
-    public void debugWaitsForTheDebuggerUntilCancel() throws Exception {
+    public void debugPackageConnectsToTheAddressOfThePreferencesAndWaitsForTheDebuggerUntilCancel() throws Exception {
+        PreferenceDialog preferences = PreferencesUtil.createPreferenceDialogOn(new Shell(Display.getCurrent()),
+            "com.adobe.flashbuilder.multiplatform.preferences", null, null);
+        preferences.setBlockOnOpen(false);
+        preferences.open();
+        Combo address = Widgets.after(preferences.getShell(), "Debugger address:", Combo.class);
+        String local = AndroidOnDeviceLaunchHandler.getLocalHostAddress(); // the address taken when none is chosen
+        for (int i = 0; address.getText().startsWith(local + " ") || address.getText().equals(local); i++) {
+            address.select(i);
+        }
+        address.notifyListeners(SWT.Selection, null);
+        String chosen = address.getText().split(" ")[0];
+        Widgets.click(Widgets.button(preferences.getShell(), "Apply and Close"));
         AndroidTest.devices("ios|" + DEVICE_A + "|iPhone|Phone A|online");
         ILaunchConfigurationWorkingCopy wc = configuration(project("IOSDebugApp", true));
         new IOSLaunchConfiguration(wc).setDeviceDebuggingMethod(IOSDeviceDebuggingMethod.WIFI_DEBUGGING);
         List<String> titles = launchAnswering(wc, "debug", Map.of("Certificate Password", "OK", "Waiting for the Application", "Cancel"), null);
         assertTrue(titles.contains("Waiting for the Application"), titles.toString());
-        assertTrue(Files.exists(DEVICES.resolve(DEVICE_A + "/Main.ipa")));
+        Process debug = new ProcessBuilder("tar", "-xOf", DEVICES.resolve(DEVICE_A + "/Main.ipa").toString(), "debug").start();
+        assertEquals(chosen, new String(debug.getInputStream().readAllBytes()).trim());
     }
 }

@@ -6,6 +6,8 @@ import com.adobe.flexbuilder.project.air.internal.xml.ApplicationXMLModel;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 import com.adobe.flexbuilder.util.ProcessUtil;
+import com.adobe.flexide.launching.FlexDebugTarget;
+import com.adobe.flexide.launching.FlexLaunchUtils;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfigurationWorkingCopy;
 import com.adobe.flexide.launching.multiplatform.MultiPlatformLaunchConfiguration;
@@ -18,6 +20,8 @@ import com.adobe.flexide.multiplatform.android.devices.IAndroidDevice;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.devices.IDevice;
 
+import flash.tools.debugger.Session;
+
 import java.io.File;
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -28,8 +32,10 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.model.IProcess;
 import org.osgi.framework.Version;
 
 /**
@@ -39,6 +45,11 @@ import org.osgi.framework.Version;
 public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
 
     public static final String ID = "com.adobe.flexide.multiplatform.android.launching.ondevice"; //$NON-NLS-1$
+
+    /**
+     * The preference (of the core's preferences) holding the address chosen for network debugging.
+     */
+    public static final String HOST_ADDRESS = "debug.host.address"; //$NON-NLS-1$
 
     public String getId() {
         return ID;
@@ -156,13 +167,31 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
             ProcessUtil.run(command.toArray(new String[command.size()]), 300);
         }
         Process process = new AndroidDeviceDeployer().deploy(project, apk == null ? null : new Path(apk.getPath()), appId, device, true, monitor);
-        DebugPlugin.newProcess(launch, process, device.getID() + ": " + appId); //$NON-NLS-1$
+        String name = device.getID() + ": " + appId; //$NON-NLS-1$
+        IProcess launchProcess = DebugPlugin.newProcess(launch, process, name);
+        if (launchMode == LaunchMode.DEBUG) {
+            boolean usb = androidConfiguration.getDeviceDebuggingMethod() != AndroidDeviceDebuggingMethod.WIFI_DEBUGGING;
+            if (usb) {
+                ProcessUtil.run(new String[] { AndroidPlatformManager.getManager().getAdb(project).getPath(), "-s", device.getID(), "forward", //$NON-NLS-1$ //$NON-NLS-2$
+                    "tcp:7936", "tcp:7936" }, 30); //$NON-NLS-1$ //$NON-NLS-2$
+            }
+            Session session = FlexLaunchUtils.waitForApplication(usb, monitor);
+            if (session != null) {
+                new FlexDebugTarget(launch, launchProcess, session, !usb, name);
+            }
+        }
     }
 
     /**
-     * @return the address devices reach this computer at.
+     * @return the address of this computer that devices connect to when debugging over the
+     *         network: the one chosen in the network debugging preferences, else the local host's.
      */
     public static String getHostAddress() throws CoreException {
+        String chosen = InstanceScope.INSTANCE.getNode(FlexProjectCore.PLUGIN_ID).get(HOST_ADDRESS, null);
+        return chosen != null ? chosen : getLocalHostAddress();
+    }
+
+    public static String getLocalHostAddress() throws CoreException {
         try {
             return InetAddress.getLocalHost().getHostAddress();
         } catch (java.net.UnknownHostException e) {

@@ -6,6 +6,7 @@ import com.adobe.flexbuilder.project.air.export.CertificateManager;
 import com.adobe.flexbuilder.project.air.export.ILaunchParameter;
 import com.adobe.flexbuilder.project.air.export.MultiPlatformProcessBuilder;
 import com.adobe.flexbuilder.util.ProjectUtil;
+import com.adobe.flexide.launching.FlexDebugTarget;
 import com.adobe.flexide.launching.FlexLaunchUtils;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfiguration;
 import com.adobe.flexide.launching.multiplatform.IMultiPlatformLaunchConfigurationWorkingCopy;
@@ -23,7 +24,7 @@ import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 import com.adobe.flexide.project.multiplatform.devices.IDevice;
 
-import flash.tools.debugger.SessionManager;
+import flash.tools.debugger.Session;
 
 import java.io.File;
 import java.io.IOException;
@@ -205,40 +206,30 @@ public class IOSOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler {
             return;
         }
         if (launchMode == LaunchMode.DEBUG) {
-            waitForDebugger(info, monitor);
+            Session session = waitForDebugger(info, monitor);
+            if (session != null) {
+                new FlexDebugTarget(launch, null, session, !usb, appName);
+            }
         } else {
             MultiPlatformLaunchStatus.ask(IOSLaunchStatus.PACKAGING_COMPLETED, info);
         }
     }
 
     /**
-     * Waits until the debugger reaches the application: it listens for the application to connect
-     * (network), or connects to the application listening on the device (USB); Cancel in the
-     * waiting dialog stops the wait. The waiting dialog's handler is told when the wait ends.
+     * Waits until the debugger reaches the application (FlexLaunchUtils.waitForApplication); Cancel
+     * in the waiting dialog stops the wait. The waiting dialog's handler is told when the wait ends.
+     *
+     * @return the debugging session, or null when the wait was cancelled.
      */
-    private static void waitForDebugger(IOSOnDevicePackageInfo info, IProgressMonitor monitor) throws CoreException {
+    private static Session waitForDebugger(IOSOnDevicePackageInfo info, IProgressMonitor monitor) throws CoreException {
         boolean usb = info.isUSBDebugging();
         IStatus waiting = usb ? IOSLaunchStatus.WAITING_FOR_DEBUGGER_LISTEN : IOSLaunchStatus.WAITING_FOR_DEBUGGER_CONNECT;
         IStatusHandler handler = DebugPlugin.getDefault().getStatusHandler(waiting);
-        SessionManager sessionManager = FlexLaunchUtils.getSessionManager();
-        // Short waits, asked again, so that Cancel is seen; the handler sets the usual wait back.
-        sessionManager.setPreference(usb ? "$connecttimeout" : "$accepttimeout", 500); //$NON-NLS-1$ //$NON-NLS-2$
         if (handler != null) {
             handler.handleStatus(waiting, info);
         }
         try {
-            while (!monitor.isCanceled()) {
-                try {
-                    if (usb) {
-                        sessionManager.connect(7936, null);
-                    } else {
-                        sessionManager.accept(null);
-                    }
-                    return;
-                } catch (IOException e) {
-                    // not reached yet
-                }
-            }
+            return FlexLaunchUtils.waitForApplication(usb, monitor);
         } finally {
             if (handler != null) {
                 handler.handleStatus(IOSLaunchStatus.STOPPED_WAITING_FOR_DEBUGGER, info);
