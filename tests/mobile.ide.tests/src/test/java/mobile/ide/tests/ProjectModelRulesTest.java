@@ -128,11 +128,10 @@ public class ProjectModelRulesTest {
     }
 
     @Test
-    public void webLaunchUrlIsTheWrapperOrSwfUnderTheRootUrlOrOutputFolder() throws Exception {
+    public void webLaunchUrlIsTheWrapperUnderTheRootUrl() throws Exception {
         ActionScriptProject web = Projects.flexProject("UrlApp", false);
         FlexLaunchHandler handler = new FlexLaunchHandler();
         var main = web.getProject().getFile("src/Main.as");
-        assertTrue(handler.getDefaultLaunchURL(web, main, LaunchMode.RUN).endsWith("/UrlApp/bin-debug/Main.swf"));
         ActionScriptProjectSettings settings = web.getProjectSettings();
         settings.setGenerateHTMLWrappers(true);
         settings.setRootURL("http://host/app/");

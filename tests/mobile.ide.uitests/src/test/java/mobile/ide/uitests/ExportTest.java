@@ -220,6 +220,5 @@ public class ExportTest {
             () -> manager.init(project, IPackageType.PLATFORM, new HashMap<String, String>(Map.of("platform", "android, windows"))));
         assertEquals("windows is not a platform.", unknown.getMessage());
         assertThrows(CoreException.class, () -> manager.init(project, IPackageType.NATIVE, new HashMap<String, String>()));
-        assertFalse(unknown.getMessage().isEmpty());
     }
 }

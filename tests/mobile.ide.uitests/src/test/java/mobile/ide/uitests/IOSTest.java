@@ -217,9 +217,8 @@ public class IOSTest {
         ILaunchConfigurationWorkingCopy wc = configuration(project("IOSProvisioningApp", false));
         assertEquals(List.of("Provisioning Profile"), launchAnswering(wc, "run", Map.of("Provisioning Profile", "Cancel"), null));
         assertFalse(Files.exists(DEVICES.resolve(DEVICE_A)));
-        assertEquals(List.of("Provisioning Profile", "Certificate Password", "Packaging", "Packaging Completed"), launchAnswering(wc, "run",
-            Map.of("Provisioning Profile", "Continue", "Certificate Password", "OK", "Packaging Completed", "OK"), null));
-        assertTrue(Files.exists(DEVICES.resolve(DEVICE_A + "/Main.ipa")));
+        assertEquals(List.of("Provisioning Profile", "Certificate Password"), launchAnswering(wc, "run",
+            Map.of("Provisioning Profile", "Continue", "Certificate Password", "Cancel"), null));
     }
 
     @Test

@@ -10,15 +10,11 @@ import com.adobe.flexbuilder.project.air.export.IPackager;
 import com.adobe.flexbuilder.project.internal.FlexProjectCore;
 import com.adobe.flexbuilder.project.ui.FlexProjectUI;
 import com.adobe.flexbuilder.project.ui.utils.ANE.ANEProjectInfoWorkingCopy;
-import com.adobe.flexbuilder.util.ProcessUtil;
-import com.adobe.flexide.multiplatform.android.AndroidPlatformManager;
 import com.adobe.flexide.multiplatform.android.devices.AndroidDeviceFinder;
 import com.adobe.flexide.multiplatform.android.devices.IAndroidDevice;
 import com.adobe.flexide.multiplatform.android.launching.AndroidDeviceDeployer;
 import com.adobe.flexide.multiplatform.ios.IOSBuildTargetSettingsWrapper;
 import com.adobe.flexide.multiplatform.ios.IOSBuildTargetSettingsWrapper.IOSPackageType;
-import com.adobe.flexide.multiplatform.ios.devices.IIOSDevice;
-import com.adobe.flexide.multiplatform.ios.devices.IOSDeviceFinder;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformExportReleaseHandler;
@@ -118,30 +114,17 @@ public class PlatformExportReleaseHandler implements IMultiPlatformExportRelease
     public IStatus doDeploy(IMultiPlatformActionScriptProject project, IPath packagePath, String appId, IProgressMonitor monitor) throws CoreException {
         MultiStatus result = new MultiStatus(FlexProjectCore.PLUGIN_ID, 0, "", null); //$NON-NLS-1$
         int found = 0;
-        if (isIOS()) {
-            String adt = AndroidPlatformManager.getAdt(project).getPath();
-            for (IIOSDevice device : new IOSDeviceFinder(project).getDevices(monitor)) {
-                found++;
-                try {
-                    ProcessUtil.run(new String[] { adt, "-installApp", "-platform", "ios", "-device", Integer.toString(device.getHandle()), "-package", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
-                        packagePath.toOSString() }, 300);
-                } catch (CoreException e) {
-                    result.add(new DeviceStatus(IStatus.ERROR, FlexProjectCore.PLUGIN_ID, e.getMessage(), device));
+        for (IAndroidDevice device : new AndroidDeviceFinder(project).getDevices(1, 10, monitor)) {
+            found++;
+            try {
+                if (!device.getStatus()) {
+                    throw new CoreException(device.validate());
                 }
-            }
-        } else {
-            for (IAndroidDevice device : new AndroidDeviceFinder(project).getDevices(1, 10, monitor)) {
-                found++;
-                try {
-                    if (!device.getStatus()) {
-                        throw new CoreException(device.validate());
-                    }
-                    new AndroidDeviceDeployer().deploy(project, packagePath, appId, device, true, monitor).waitFor(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                } catch (CoreException e) {
-                    result.add(new DeviceStatus(IStatus.WARNING, FlexProjectCore.PLUGIN_ID, e.getMessage(), device));
-                }
+                new AndroidDeviceDeployer().deploy(project, packagePath, appId, device, true, monitor).waitFor(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (CoreException e) {
+                result.add(new DeviceStatus(IStatus.WARNING, FlexProjectCore.PLUGIN_ID, e.getMessage(), device));
             }
         }
         if (found == 0) {
