@@ -20,7 +20,6 @@ import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;

@@ -23,7 +23,6 @@ import java.util.List;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -63,37 +62,27 @@ public class DevicesTest {
         page.init(null);
         page.createControl(shell);
         List<Boolean> okEnabled = new ArrayList<Boolean>();
-        Runnable[] driver = new Runnable[1];
-        driver[0] = () -> {
-            for (Shell dialog : display.getShells()) {
-                if (dialog.isVisible() && "Add Devices".equals(dialog.getText())) {
-                    Table table = (Table)Widgets.all(dialog).stream().filter(Table.class::isInstance).findFirst().get();
-                    if (table.getItemCount() == 0) {
-                        if (okEnabled.isEmpty()) {
-                            okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
-                            Widgets.click(Widgets.button(dialog, "Refresh"));
-                        }
-                    } else {
-                        okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
-                        for (TableItem item : table.getItems()) {
-                            if (item.getText(0).equals("HTC Desire")) {
-                                item.setChecked(true);
-                                Event event = new Event();
-                                event.item = item;
-                                event.detail = SWT.CHECK;
-                                table.notifyListeners(SWT.Selection, event);
-                            }
-                        }
-                        okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
-                        Widgets.click(Widgets.button(dialog, "OK"));
-                        return;
-                    }
+        Widgets.answering(dialog -> {
+            Table table = (Table)Widgets.all(dialog).stream().filter(Table.class::isInstance).findFirst().get();
+            okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
+            Widgets.click(Widgets.button(dialog, "Refresh"));
+            long deadline = System.currentTimeMillis() + 10000;
+            while (table.getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+                display.readAndDispatch();
+            }
+            okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
+            for (TableItem item : table.getItems()) {
+                if (item.getText(0).equals("HTC Desire")) {
+                    item.setChecked(true);
+                    Event event = new Event();
+                    event.item = item;
+                    event.detail = SWT.CHECK;
+                    table.notifyListeners(SWT.Selection, event);
                 }
             }
-            display.timerExec(100, driver[0]);
-        };
-        display.timerExec(100, driver[0]);
-        Widgets.click(Widgets.button(shell, "Add..."));
+            okEnabled.add(Widgets.button(dialog, "OK").getEnabled());
+            Widgets.click(Widgets.button(dialog, "OK"));
+        }, () -> Widgets.click(Widgets.button(shell, "Add...")));
         assertEquals(List.of(false), okEnabled.subList(1, 2));
         assertTrue(okEnabled.get(2));
         page.performOk();

@@ -2,7 +2,6 @@ package mobile.ide.uitests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -69,23 +68,6 @@ public class ExportTest {
         return new String(tar.getInputStream().readAllBytes());
     }
 
-    /**
-     * Answers the questions the wizard asks with the button named for their title.
-     */
-    private static void answer(Map<String, String> buttons) {
-        Display display = Display.getCurrent();
-        Runnable[] answer = new Runnable[1];
-        answer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && buttons.containsKey(shell.getText())) {
-                    Widgets.click(Widgets.button(shell, buttons.get(shell.getText())));
-                }
-            }
-            display.timerExec(100, answer[0]);
-        };
-        display.timerExec(100, answer[0]);
-    }
-
     @Test
     public void wizardExportsOnePackagePerPlatformAndAsksBeforeOverwriting() throws Exception {
         Path certificate = MobileProjects.certificate();
@@ -132,8 +114,12 @@ public class ExportTest {
         dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
         dialog.setBlockOnOpen(false);
         dialog.open();
-        answer(Map.of("Overwrite Package", "&No"));
-        Widgets.click(Widgets.button(dialog.getShell(), "&Finish"));
+        Shell wizardShell = dialog.getShell();
+        Widgets.answering(question -> {
+            if ("Overwrite Package".equals(question.getText())) {
+                Widgets.click(Widgets.button(question, "&No"));
+            }
+        }, () -> Widgets.click(Widgets.button(wizardShell, "&Finish")));
         assertEquals("old", Files.readString(apk));
         dialog.close();
     }

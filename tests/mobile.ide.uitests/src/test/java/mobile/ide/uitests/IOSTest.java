@@ -21,7 +21,6 @@ import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +29,6 @@ import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -89,14 +87,6 @@ public class IOSTest {
     private static List<String> launchAnswering(ILaunchConfigurationWorkingCopy wc, String mode, Map<String, String> buttons, String device)
         throws Exception {
         Display display = Display.getCurrent();
-        List<String> titles = new ArrayList<String>();
-        List<Shell> answered = new ArrayList<Shell>();
-        org.eclipse.swt.widgets.Listener opened = e -> {
-            if (e.widget instanceof Shell && !titles.contains(((Shell)e.widget).getText())) {
-                titles.add(((Shell)e.widget).getText());
-            }
-        };
-        display.addFilter(SWT.Show, opened);
         Throwable[] failure = new Throwable[1];
         Thread launch = new Thread(() -> {
             try {
@@ -105,45 +95,38 @@ public class IOSTest {
                 failure[0] = e;
             }
         });
-        launch.start();
-        Runnable[] answer = new Runnable[1];
-        answer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && buttons.containsKey(shell.getText()) && !answered.contains(shell)) {
-                    answered.add(shell);
-                    for (Control control : Widgets.all(shell)) {
-                        if (control instanceof Text && (control.getStyle() & SWT.PASSWORD) != 0) {
-                            ((Text)control).setText("secret");
-                        }
-                        if (control instanceof Table && device != null) {
-                            Table table = (Table)control;
-                            for (int i = 0; i < table.getItemCount(); i++) {
-                                if (table.getItem(i).getText(3).equals(device)) {
-                                    table.setSelection(i);
-                                    table.notifyListeners(SWT.Selection, null);
-                                }
+        List<String> titles = Widgets.answering(shell -> {
+            if (buttons.containsKey(shell.getText())) {
+                for (Control control : Widgets.all(shell)) {
+                    if (control instanceof Text && (control.getStyle() & SWT.PASSWORD) != 0) {
+                        ((Text)control).setText("secret");
+                    }
+                    if (control instanceof Table && device != null) {
+                        Table table = (Table)control;
+                        for (int i = 0; i < table.getItemCount(); i++) {
+                            if (table.getItem(i).getText(3).equals(device)) {
+                                table.setSelection(i);
+                                table.notifyListeners(SWT.Selection, null);
                             }
                         }
                     }
-                    Widgets.click(Widgets.button(shell, buttons.get(shell.getText())));
+                }
+                Widgets.click(Widgets.button(shell, buttons.get(shell.getText())));
+            }
+        }, () -> {
+            launch.start();
+            long deadline = System.currentTimeMillis() + 30000;
+            long settled = Long.MAX_VALUE;
+            // After the launch ends, its last dialogs (opened asynchronously) are still answered.
+            while ((launch.isAlive() || System.currentTimeMillis() < settled) && System.currentTimeMillis() < deadline) {
+                if (!launch.isAlive() && settled == Long.MAX_VALUE) {
+                    settled = System.currentTimeMillis() + 1000;
+                }
+                if (!display.readAndDispatch()) {
+                    Thread.sleep(20);
                 }
             }
-            display.timerExec(100, answer[0]);
-        };
-        display.timerExec(100, answer[0]);
-        long deadline = System.currentTimeMillis() + 30000;
-        long settled = Long.MAX_VALUE;
-        // After the launch ends, its last dialogs (opened asynchronously) are still answered.
-        while ((launch.isAlive() || System.currentTimeMillis() < settled) && System.currentTimeMillis() < deadline) {
-            if (!launch.isAlive() && settled == Long.MAX_VALUE) {
-                settled = System.currentTimeMillis() + 1000;
-            }
-            if (!display.readAndDispatch()) {
-                Thread.sleep(20);
-            }
-        }
-        display.timerExec(-1, answer[0]);
-        display.removeFilter(SWT.Show, opened);
+        });
         assertFalse(launch.isAlive(), "the launch did not end; dialogs seen: " + titles);
         if (failure[0] != null) {
             throw new AssertionError(failure[0]);

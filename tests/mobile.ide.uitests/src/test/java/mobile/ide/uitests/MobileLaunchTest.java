@@ -48,26 +48,12 @@ public class MobileLaunchTest {
     /**
      * Closes every dialog that opens while the action runs, and returns their titles.
      */
-    private static List<String> closingDialogs(Runnable action) {
-        Display display = Display.getCurrent();
-        List<String> titles = new ArrayList<String>();
-        Runnable[] closer = new Runnable[1];
-        closer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && (shell.getStyle() & SWT.APPLICATION_MODAL) != 0) {
-                    titles.add(shell.getText());
-                    shell.close();
-                }
+    private static List<String> closingDialogs(Widgets.Action action) throws Exception {
+        return Widgets.answering(shell -> {
+            if ((shell.getStyle() & SWT.APPLICATION_MODAL) != 0) {
+                shell.close();
             }
-            display.timerExec(200, closer[0]);
-        };
-        display.timerExec(200, closer[0]);
-        try {
-            action.run();
-        } finally {
-            display.timerExec(-1, closer[0]);
-        }
-        return titles;
+        }, action);
     }
 
     @Test

@@ -86,18 +86,12 @@ public class PackagingTest {
         PreferenceDialog dialog = open(project, IOS_PAGE);
         Shell shell = dialog.getShell();
         String certificate = Files.createTempDirectory("signing").resolve("made.p12").toString();
-        Display display = Display.getCurrent();
-        display.timerExec(100, () -> {
-            for (Shell created : display.getShells()) {
-                if (created.isVisible() && "Create a Self-Signed Certificate".equals(created.getText())) {
-                    Widgets.after(created, "Publisher name:", Text.class).setText("Tester");
-                    Widgets.after(created, "Password:", Text.class).setText("secret");
-                    Widgets.after(created, "Save as:", Text.class).setText(certificate);
-                    Widgets.click(Widgets.button(created, "OK"));
-                }
-            }
-        });
-        Widgets.click(Widgets.button(shell, "Create..."));
+        Widgets.answering(created -> {
+            Widgets.after(created, "Publisher name:", Text.class).setText("Tester");
+            Widgets.after(created, "Password:", Text.class).setText("secret");
+            Widgets.after(created, "Save as:", Text.class).setText(certificate);
+            Widgets.click(Widgets.button(created, "OK"));
+        }, () -> Widgets.click(Widgets.button(shell, "Create...")));
         assertEquals(certificate, Widgets.after(shell, "Certificate:", Text.class).getText());
         assertTrue(Files.size(java.nio.file.Path.of(certificate)) > 0);
         String provisioning = Files.writeString(Files.createTempDirectory("signing").resolve("dev.mobileprovision"), "profile").toString();
@@ -136,43 +130,36 @@ public class PackagingTest {
     public void newBuildTargetDialogRefusesBlankAndExistingNamesThenTheNewTargetIsSavedAndDeleted() throws Exception {
         IMultiPlatformActionScriptProject project = MobileProjects.create("TargetsApp");
         PreferenceDialog dialog = open(project, ANDROID_PAGE);
-        Display display = Display.getCurrent();
         List<String> errors = new ArrayList<String>();
-        Runnable[] answer = new Runnable[1];
-        answer[0] = () -> {
-            for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && "New Build Target".equals(shell.getText())) {
-                    Text name = Widgets.after(shell, "Name:", Text.class);
-                    for (String tried : new String[] { " ", "Device", "beta" }) {
-                        name.setText(tried);
-                        Widgets.click(Widgets.button(shell, "Create"));
-                        if (!shell.isDisposed()) {
-                            for (Control control : Widgets.all(shell)) {
-                                if (control instanceof Label && control.isVisible() && ((Label)control).getText().endsWith(".")
-                                    && !((Label)control).getText().startsWith("Name the new build target")) {
-                                    errors.add(((Label)control).getText());
-                                }
+        java.util.function.Consumer<Shell> answer = shell -> {
+            if ("New Build Target".equals(shell.getText())) {
+                Text name = Widgets.after(shell, "Name:", Text.class);
+                for (String tried : new String[] { " ", "Device", "beta" }) {
+                    name.setText(tried);
+                    Widgets.click(Widgets.button(shell, "Create"));
+                    if (!shell.isDisposed()) {
+                        for (Control control : Widgets.all(shell)) {
+                            if (control instanceof Label && control.isVisible() && ((Label)control).getText().endsWith(".")
+                                && !((Label)control).getText().startsWith("Name the new build target")) {
+                                errors.add(((Label)control).getText());
                             }
                         }
                     }
-                    return;
-                }
-                if (shell.isVisible() && "Delete Build Target".equals(shell.getText())) {
-                    Widgets.click(Widgets.button(shell, "OK"));
-                    return;
                 }
             }
-            display.timerExec(100, answer[0]);
+            if ("Delete Build Target".equals(shell.getText())) {
+                Widgets.click(Widgets.button(shell, "OK"));
+            }
         };
-        display.timerExec(100, answer[0]);
-        Widgets.click(Widgets.button(dialog.getShell(), "Add New..."));
+        Shell first = dialog.getShell();
+        Widgets.answering(answer, () -> Widgets.click(Widgets.button(first, "Add New...")));
         assertEquals(List.of("Enter a name for the build target.", "A build target of this name already exists."), errors);
-        Widgets.click(Widgets.button(dialog.getShell(), "Apply and Close"));
+        Widgets.click(Widgets.button(first, "Apply and Close"));
         assertEquals("device", target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "beta").getStandardBuildTargetName());
 
         dialog = open(project, ANDROID_PAGE);
-        display.timerExec(100, answer[0]);
-        Widgets.click(Widgets.button(dialog.getShell(), "Delete"));
+        Shell second = dialog.getShell();
+        Widgets.answering(answer, () -> Widgets.click(Widgets.button(second, "Delete")));
         assertNull(target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "beta"));
         assertFalse(target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "device") == null);
         dialog.close();

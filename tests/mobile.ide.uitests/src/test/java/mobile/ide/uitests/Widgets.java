@@ -74,19 +74,21 @@ final class Widgets {
      * Runs the action while each window that shows meanwhile is handed, once, to the answer, which
      * answers it as a user would.
      *
-     * @return the titles of the windows shown, in the order they opened, each once.
+     * @return the titles of the dialogs shown, in the order they opened.
      */
     static List<String> answering(Consumer<Shell> answer, Action action) throws Exception {
         Display display = Display.getCurrent();
         List<String> titles = new ArrayList<String>();
+        List<Shell> shown = new ArrayList<Shell>();
         List<Shell> answered = new ArrayList<Shell>();
         for (Shell shell : display.getShells()) {
             if (shell.isVisible()) {
                 answered.add(shell);
             }
         }
-        Listener shown = e -> {
-            if (e.widget instanceof Shell && !titles.contains(((Shell)e.widget).getText())) {
+        Listener showing = e -> {
+            if (e.widget instanceof Shell && (e.widget.getStyle() & (SWT.APPLICATION_MODAL | SWT.PRIMARY_MODAL)) != 0 && !shown.contains(e.widget)) {
+                shown.add((Shell)e.widget);
                 titles.add(((Shell)e.widget).getText());
             }
         };
@@ -100,13 +102,13 @@ final class Widgets {
             }
             display.timerExec(100, timer[0]);
         };
-        display.addFilter(SWT.Show, shown);
+        display.addFilter(SWT.Show, showing);
         display.timerExec(100, timer[0]);
         try {
             action.run();
         } finally {
             display.timerExec(-1, timer[0]);
-            display.removeFilter(SWT.Show, shown);
+            display.removeFilter(SWT.Show, showing);
         }
         return titles;
     }
