@@ -7,16 +7,16 @@ import com.adobe.flexbuilder.util.MessageBundle;
  */
 public class Messages {
 
-    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.launching.win8.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
+	private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.launching.win8.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
 
-    private Messages() {
-    }
+	private Messages() {
+	}
 
-    public static String getString(String key) {
-        return MESSAGES.getString(key);
-    }
+	public static String getString(String key) {
+		return MESSAGES.getString(key);
+	}
 
-    public static String getString(String key, Object arg) {
-        return MESSAGES.format(key, arg);
-    }
+	public static String getString(String key, Object arg) {
+		return MESSAGES.format(key, arg);
+	}
 }

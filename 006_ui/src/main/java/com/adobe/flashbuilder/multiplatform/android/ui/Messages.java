@@ -5,18 +5,22 @@ import com.adobe.flexbuilder.util.MessageBundle;
 /**
  * Texts of the Android platform UI.
  */
-public class Messages {
+public class Messages
+{
 
     private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.multiplatform.android.ui.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
 
-    private Messages() {
+    private Messages()
+    {
     }
 
-    public static String getString(String key) {
+    public static String getString(String key)
+    {
         return MESSAGES.getString(key);
     }
 
-    public static String format(String key, Object... args) {
+    public static String format(String key, Object... args)
+    {
         return MESSAGES.format(key, args);
     }
 }

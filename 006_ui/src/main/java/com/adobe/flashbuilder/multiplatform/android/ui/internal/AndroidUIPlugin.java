@@ -11,27 +11,27 @@ import org.osgi.framework.BundleContext;
  */
 public class AndroidUIPlugin extends AbstractUIPlugin {
 
-    private static AndroidUIPlugin plugin;
+	private static AndroidUIPlugin plugin;
 
-    public void start(BundleContext context) throws Exception {
-        super.start(context);
-        plugin = this;
-    }
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
 
-    public void stop(BundleContext context) throws Exception {
-        plugin = null;
-        super.stop(context);
-    }
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
 
-    public static AndroidUIPlugin getDefault() {
-        return plugin;
-    }
+	public static AndroidUIPlugin getDefault() {
+		return plugin;
+	}
 
-    /**
-     * @return the shell of the active workbench window, or null.
-     */
-    public static Shell getShell() {
-        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-        return window == null ? null : window.getShell();
-    }
+	/**
+	 * @return the shell of the active workbench window, or null.
+	 */
+	public static Shell getShell() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		return window == null ? null : window.getShell();
+	}
 }

@@ -11,27 +11,27 @@ import org.osgi.framework.BundleContext;
  */
 public class IOSUIPlugin extends AbstractUIPlugin {
 
-    private static IOSUIPlugin plugin;
+	private static IOSUIPlugin plugin;
 
-    public void start(BundleContext context) throws Exception {
-        super.start(context);
-        plugin = this;
-    }
+	public void start(BundleContext context) throws Exception {
+		super.start(context);
+		plugin = this;
+	}
 
-    public void stop(BundleContext context) throws Exception {
-        plugin = null;
-        super.stop(context);
-    }
+	public void stop(BundleContext context) throws Exception {
+		plugin = null;
+		super.stop(context);
+	}
 
-    public static IOSUIPlugin getDefault() {
-        return plugin;
-    }
+	public static IOSUIPlugin getDefault() {
+		return plugin;
+	}
 
-    /**
-     * @return the shell of the active workbench window, or null.
-     */
-    public static Shell getShell() {
-        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
-        return window == null ? null : window.getShell();
-    }
+	/**
+	 * @return the shell of the active workbench window, or null.
+	 */
+	public static Shell getShell() {
+		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		return window == null ? null : window.getShell();
+	}
 }

@@ -7,16 +7,16 @@ import com.adobe.flexbuilder.util.MessageBundle;
  */
 public class Messages {
 
-    private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.multiplatform.ios.ui.launching.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
+	private static final MessageBundle MESSAGES = new MessageBundle("com.adobe.flashbuilder.multiplatform.ios.ui.launching.messages", Messages.class.getClassLoader()); //$NON-NLS-1$
 
-    private Messages() {
-    }
+	private Messages() {
+	}
 
-    public static String getString(String key) {
-        return MESSAGES.getString(key);
-    }
+	public static String getString(String key) {
+		return MESSAGES.getString(key);
+	}
 
-    public static String format(String key, Object... args) {
-        return MESSAGES.format(key, args);
-    }
+	public static String format(String key, Object... args) {
+		return MESSAGES.format(key, args);
+	}
 }
