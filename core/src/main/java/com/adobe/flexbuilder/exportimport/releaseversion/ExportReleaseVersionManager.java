@@ -97,8 +97,6 @@ public class ExportReleaseVersionManager implements IExportReleaseVersionManager
                 applicationName, getApplicationXml(getOutputContainer(), applicationName, false, null));
             packager.setProgressMonitor(monitor);
             ArrayList<String> errors = packager.create();
-            CertificateManager.getInstance().rememberPassword(
-                (IApolloBuildTargetSettings)project.getProjectSettings().getBuildTargetSettings("default", "default")); //$NON-NLS-1$ //$NON-NLS-2$
             return errors.isEmpty() ? Status.OK_STATUS : new Status(IStatus.ERROR, ExportImportPlugin.PLUGIN_ID, String.join("\n", errors)); //$NON-NLS-1$
         } catch (CoreException e) {
             return e.getStatus();

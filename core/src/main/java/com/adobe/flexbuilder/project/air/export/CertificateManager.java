@@ -22,8 +22,6 @@ public class CertificateManager {
 
     private final Set<IPath> remembered = new HashSet<IPath>();
 
-    private final Set<IPath> used = new HashSet<IPath>();
-
     public static CertificateManager getInstance() {
         return INSTANCE;
     }
@@ -52,28 +50,22 @@ public class CertificateManager {
         passwords.put(certificate, password);
         if (remember) {
             remembered.add(certificate);
-            used.remove(certificate);
         } else {
             remembered.remove(certificate);
-            used.add(certificate);
         }
     }
 
     /**
-     * After packaging with the build target's certificate: keeps its password for the session when it
-     * is to be remembered, else until forgetUsedPasswords.
+     * After packaging with the build target's certificate: nothing is left to do, as whether its
+     * password is kept was told when it was given (setCertificatePassword).
      */
-    public synchronized void rememberPassword(IApolloBuildTargetSettings settings) {
-        if (settings != null && !remembered.contains(settings.getCertificatePath())) {
-            used.add(settings.getCertificatePath());
-        }
+    public void rememberPassword(IApolloBuildTargetSettings settings) {
     }
 
     /**
-     * Forgets the passwords packaged with that were not to be remembered (when the export ends).
+     * Forgets the passwords that were not to be remembered (when the export ends).
      */
     public synchronized void forgetUsedPasswords() {
-        passwords.keySet().removeAll(used);
-        used.clear();
+        passwords.keySet().retainAll(remembered);
     }
 }
