@@ -7,6 +7,7 @@ import flash.tools.debugger.Session;
 
 import org.eclipse.core.resources.IMarkerDelta;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.model.DebugElement;
 import org.eclipse.debug.core.model.IBreakpoint;
@@ -36,19 +37,20 @@ public class FlexDebugTarget extends DebugElement implements IFlexDebugTarget {
     private volatile boolean terminated;
 
     /**
-     * Adds the target to the launch and watches the session until it ends.
+     * Adds the target to the launch, then the process that started the application (if any), and
+     * watches the session until it ends.
      *
      * @param network whether the application connected over the network (Wi-Fi)
      */
-    public FlexDebugTarget(ILaunch launch, IProcess process, Session session, boolean network, String name) {
+    public FlexDebugTarget(ILaunch launch, Process process, Session session, boolean network, String name) {
         super(null);
         this.launch = launch;
-        this.process = process;
         this.session = session;
         this.network = network;
         this.name = name;
         launch.addDebugTarget(this);
         fireCreationEvent();
+        this.process = process == null ? null : DebugPlugin.newProcess(launch, process, name);
         Thread watcher = new Thread(this::watch, "Debug session of " + name); //$NON-NLS-1$
         watcher.setDaemon(true);
         watcher.start();
@@ -62,17 +64,28 @@ public class FlexDebugTarget extends DebugElement implements IFlexDebugTarget {
                 return;
             }
         }
-        if (!terminated && network) {
+        if (end() && network) {
             try {
                 MultiPlatformLaunchStatus.raise(MultiPlatformLaunchStatus.WIFI_DISRUPTED, name, this);
             } catch (CoreException e) {
                 FlexProjectCore.log(e);
             }
         }
-        if (!terminated) {
-            terminated = true;
-            fireTerminateEvent();
+    }
+
+    /**
+     * Ends the session and marks the target terminated, once.
+     *
+     * @return whether this call ended it
+     */
+    private synchronized boolean end() {
+        if (terminated) {
+            return false;
         }
+        terminated = true;
+        session.terminate();
+        fireTerminateEvent();
+        return true;
     }
 
     public String getModelIdentifier() {
@@ -116,11 +129,7 @@ public class FlexDebugTarget extends DebugElement implements IFlexDebugTarget {
     }
 
     public void terminate() {
-        if (!terminated) {
-            terminated = true;
-            session.terminate();
-            fireTerminateEvent();
-        }
+        end();
     }
 
     public boolean canResume() {

@@ -20,6 +20,7 @@ import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IStatus;
@@ -27,6 +28,7 @@ import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.core.ILaunchesListener2;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
@@ -116,7 +118,28 @@ public class AndroidTest {
         ILaunchConfigurationWorkingCopy wc = configuration(MobileProjects.create("DebugApp"));
         new AndroidLaunchConfiguration(wc).setDeviceDebuggingMethod(AndroidDeviceDebuggingMethod.WIFI_DEBUGGING);
         ILaunch[] launch = new ILaunch[1];
-        List<String> titles = Widgets.answering(Shell::close, () -> {
+        boolean[] closed = new boolean[1];
+        boolean[] terminatedBeforeClose = new boolean[1];
+        ILaunchesListener2 listener = new ILaunchesListener2() { // the Debug view stops following a launch reported terminated
+            public void launchesTerminated(ILaunch[] launches) {
+                terminatedBeforeClose[0] |= !closed[0];
+            }
+
+            public void launchesRemoved(ILaunch[] launches) {
+            }
+
+            public void launchesAdded(ILaunch[] launches) {
+            }
+
+            public void launchesChanged(ILaunch[] launches) {
+            }
+        };
+        DebugPlugin.getDefault().getLaunchManager().addLaunchListener(listener);
+        List<String> warnings = new ArrayList<String>();
+        Widgets.answering(shell -> {
+            warnings.add(shell.getText() + (launch[0].isTerminated() ? "" : " before the launch ended"));
+            shell.close();
+        }, () -> {
             Thread launching = new Thread(() -> {
                 try {
                     launch[0] = wc.launch("debug", new NullProgressMonitor());
@@ -125,6 +148,9 @@ public class AndroidTest {
                 }
             });
             launching.start();
+            dispatchUntil(() -> Files.exists(DEVICES.resolve("DEBUGGED/started.log")));
+            long started = System.currentTimeMillis();
+            dispatchUntil(() -> System.currentTimeMillis() - started > 1000); // the application takes a moment to start
             java.net.Socket[] application = new java.net.Socket[1];
             dispatchUntil(() -> { // the application connects to the debugger, as adt's -connect tells it
                 try {
@@ -136,10 +162,13 @@ public class AndroidTest {
             dispatchUntil(() -> !launching.isAlive());
             assertEquals(1, launch[0].getDebugTargets().length);
             assertFalse(launch[0].isTerminated());
+            closed[0] = true;
             application[0].close();
-            dispatchUntil(launch[0]::isTerminated);
+            dispatchUntil(() -> !warnings.isEmpty());
         });
-        assertEquals(List.of("Wi-Fi Debugging"), titles);
+        DebugPlugin.getDefault().getLaunchManager().removeLaunchListener(listener);
+        assertFalse(terminatedBeforeClose[0]);
+        assertEquals(List.of("Wi-Fi Debugging"), warnings);
     }
 
     @Test

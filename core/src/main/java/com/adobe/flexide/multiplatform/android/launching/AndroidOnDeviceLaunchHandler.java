@@ -35,7 +35,6 @@ import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
-import org.eclipse.debug.core.model.IProcess;
 import org.osgi.framework.Version;
 
 /**
@@ -168,8 +167,9 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
         }
         Process process = new AndroidDeviceDeployer().deploy(project, apk == null ? null : new Path(apk.getPath()), appId, device, true, monitor);
         String name = device.getID() + ": " + appId; //$NON-NLS-1$
-        IProcess launchProcess = DebugPlugin.newProcess(launch, process, name);
-        if (launchMode == LaunchMode.DEBUG) {
+        if (launchMode != LaunchMode.DEBUG) {
+            DebugPlugin.newProcess(launch, process, name);
+        } else {
             boolean usb = androidConfiguration.getDeviceDebuggingMethod() != AndroidDeviceDebuggingMethod.WIFI_DEBUGGING;
             if (usb) {
                 ProcessUtil.run(new String[] { AndroidPlatformManager.getManager().getAdb(project).getPath(), "-s", device.getID(), "forward", //$NON-NLS-1$ //$NON-NLS-2$
@@ -177,7 +177,7 @@ public class AndroidOnDeviceLaunchHandler implements IMultiPlatformLaunchHandler
             }
             Session session = FlexLaunchUtils.waitForApplication(usb, monitor);
             if (session != null) {
-                new FlexDebugTarget(launch, launchProcess, session, !usb, name);
+                new FlexDebugTarget(launch, process, session, !usb, name);
             }
         }
     }
