@@ -56,6 +56,23 @@ public class ResourceRegistrationServiceTest {
         assertEquals("The resources of 'bad/' could not be registered with the local HTTP server.", failure.getMessage());
     }
 
+    @Test
+    public void bundleStartsWithoutPublishingWhileTheServerHasNoHttpService() throws Exception {
+        Bundle bundle = Platform.getBundle("com.adobe.flashbuilder.http.service");
+        Bundle servlet = Platform.getBundle("org.eclipse.equinox.http.servlet");
+        bundle.stop();
+        servlet.stop(); // the server's HttpService is registered only once this bundle runs
+        try {
+            bundle.start();
+            assertNull(bundle.getBundleContext().getServiceReference(ResourceRegistrationService.class.getName()));
+        } finally {
+            servlet.start();
+            bundle.stop();
+            bundle.start();
+        }
+        assertNotNull(bundle.getBundleContext().getServiceReference(ResourceRegistrationService.class.getName()));
+    }
+
     private static int status(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
         try {

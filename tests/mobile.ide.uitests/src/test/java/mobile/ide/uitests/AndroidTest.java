@@ -33,6 +33,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -212,6 +213,35 @@ public class AndroidTest {
         assertTrue(Files.exists(DEVICES.resolve("CHOSEN/Main.apk")));
         assertTrue(Files.readString(DEVICES.resolve("CHOSEN/started.log")).contains("air.Main/.AppEntry"));
         assertFalse(Files.exists(DEVICES.resolve("OTHER")));
+    }
+
+    @Test
+    public void aRefreshOfTheChooserThatFailsShowsWhy() throws Exception {
+        devices("android|FIRST|4.0.3|3.4.0|online", "android|SECOND|4.0.3|3.4.0|online");
+        Path adb = Files.createDirectories(Files.createTempDirectory("sdk").resolve("platform-tools")).resolve("adb");
+        Files.copy(androidSDK().toPath().resolve("platform-tools/adb"), adb, java.nio.file.StandardCopyOption.COPY_ATTRIBUTES);
+        AndroidPlatformManager.getManager().setAndroidSDKPath(adb.getParent().getParent().toString());
+        ILaunchConfigurationWorkingCopy wc = configuration(MobileProjects.create("RefreshApp"));
+        List<String> errors = new ArrayList<String>();
+        try {
+            Widgets.answering(shell -> {
+                if (Widgets.all(shell).stream().anyMatch(Table.class::isInstance)) {
+                    adb.toFile().delete(); // adb goes away while the chooser is open
+                    shell.getDisplay().asyncExec(() -> {
+                        Widgets.click(Widgets.button(shell, "Refresh"));
+                        Widgets.click(Widgets.button(shell, "Cancel"));
+                    });
+                } else if ("Choose Device".equals(shell.getText())) {
+                    Widgets.all(shell).stream().filter(Label.class::isInstance).map(c -> ((Label)c).getText())
+                        .filter(text -> text.startsWith("The attached devices")).forEach(errors::add);
+                    Widgets.click(Widgets.button(shell, "OK"));
+                }
+            }, () -> wc.launch("run", new NullProgressMonitor()));
+        } finally {
+            AndroidPlatformManager.getManager().setAndroidSDKPath(null);
+        }
+        assertEquals(1, errors.size(), errors.toString());
+        assertTrue(errors.get(0).contains("adb"), errors.get(0));
     }
 
     @Test

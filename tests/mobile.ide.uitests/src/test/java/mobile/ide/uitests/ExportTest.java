@@ -1,6 +1,7 @@
 package mobile.ide.uitests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,6 +14,7 @@ import com.adobe.flexbuilder.project.air.export.CertificateManager;
 import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
+import com.adobe.flexide.project.multiplatform.IPlatform;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
 import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
@@ -36,6 +38,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.PlatformUI;
 import org.junit.jupiter.api.Test;
@@ -125,6 +128,50 @@ public class ExportTest {
     }
 
     @Test
+    public void anotherBuildTargetOfTheChosenPlatformIsValidatedToo() throws Exception {
+        Path certificate = MobileProjects.certificate();
+        IMultiPlatformActionScriptProject project = project("TargetsExportApp", certificate);
+        IMutableMultiPlatformActionScriptProjectSettings settings = project.getMultiPlatformProjectSettingsClone();
+        settings.setBuildTargetSettings(MultiPlatformManager.ANDROID_PLATFORM_ID, "beta",
+            MultiPlatformProjectCore.createBuildTargetSettings(MultiPlatformManager.ANDROID_PLATFORM_ID, "beta", "device")); // no certificate
+        ((ActionScriptProject)project).setProjectDescription((ActionScriptProjectSettings)settings, null);
+        ExportReleaseVersionWizard wizard = new ExportReleaseVersionWizard();
+        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getProject()));
+        WizardDialog dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        Shell shell = dialog.getShell();
+        for (Control control : Widgets.all(shell)) {
+            if (control instanceof Button && control.getData() instanceof IPlatform
+                && MultiPlatformManager.IOS_PLATFORM_ID.equals(((IPlatform)control.getData()).getPlatformId())) {
+                Widgets.click((Button)control);
+            }
+        }
+        Widgets.click(Widgets.button(shell, "&Next >"));
+        Table targets = null;
+        for (Control control : Widgets.all(shell)) {
+            if (control instanceof Text && (control.getStyle() & SWT.PASSWORD) != 0) {
+                ((Text)control).setText("secret");
+            }
+            if (control instanceof Button && "Install and launch the application on any connected devices".equals(((Button)control).getText())) {
+                ((Button)control).setSelection(false);
+            }
+            if (control instanceof Table && ((Table)control).getItemCount() > 0 && ((Table)control).getItem(0).getData() instanceof SelectedPlatformInfo) {
+                targets = (Table)control;
+            }
+        }
+        for (int i = 0; i < targets.getItemCount(); i++) {
+            if ("device".equals(((SelectedPlatformInfo)targets.getItem(i).getData()).getBuildTargetName(true))) {
+                targets.setSelection(i);
+                targets.notifyListeners(SWT.Selection, new org.eclipse.swt.widgets.Event());
+            }
+        }
+        assertEquals("The settings of another platform or build target have a problem: choose it in the list.",
+            dialog.getCurrentPage().getErrorMessage());
+        dialog.close();
+    }
+
+    @Test
     public void packageNamesAndAnIntermediatePackagePerPlatformForgettingThePassword() throws Exception {
         Path certificate = MobileProjects.certificate();
         IMultiPlatformActionScriptProject project = project("IntermediateApp", certificate);
@@ -175,7 +222,7 @@ public class ExportTest {
     }
 
     @Test
-    public void deployInstallsTheAndroidPackageOnTheDevice() throws Exception {
+    public void deployInstallsTheAndroidPackageOnTheDeviceOnlyWhenAskedForItsPair() throws Exception {
         AndroidTest.devices("android|EXPORTED|4.0.3|3.4.0|online");
         Path certificate = MobileProjects.certificate();
         IMultiPlatformActionScriptProject project = project("DeployExportApp", certificate);
@@ -183,11 +230,15 @@ public class ExportTest {
         MultiPlatformExportReleaseVersionManager manager = new MultiPlatformExportReleaseVersionManager();
         manager.setApolloProject(project);
         manager.init(project, IPackageType.PLATFORM, new HashMap<String, String>(Map.of("platform", "android")));
-        manager.setDeployApplication(MultiPlatformManager.ANDROID_PLATFORM_ID, "device", true);
         IPath destination = project.getProject().getLocation().append("bin-release/Main");
+        Path devices = Path.of(System.getenv("STANDIN_DEVICES"));
+        manager.setDeployApplication(MultiPlatformManager.IOS_PLATFORM_ID, "device", true); // a pair not exported
         assertTrue(manager.doExport(IPackageType.PLATFORM, destination, project, ((ActionScriptProject)project).getMainApplicationFile(), "Main",
             new NullProgressMonitor()).isOK());
-        Path devices = Path.of(System.getenv("STANDIN_DEVICES"));
+        assertFalse(Files.exists(devices.resolve("EXPORTED/Main.apk")));
+        manager.setDeployApplication(MultiPlatformManager.ANDROID_PLATFORM_ID, "device", true);
+        assertTrue(manager.doExport(IPackageType.PLATFORM, destination, project, ((ActionScriptProject)project).getMainApplicationFile(), "Main",
+            new NullProgressMonitor()).isOK());
         assertTrue(Files.exists(devices.resolve("EXPORTED/Main.apk")));
         assertTrue(Files.readString(devices.resolve("EXPORTED/started.log")).contains("air.Main/.AppEntry"));
     }

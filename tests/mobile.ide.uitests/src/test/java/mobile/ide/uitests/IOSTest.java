@@ -80,7 +80,8 @@ public class IOSTest {
 
     /**
      * Launches in the background, as the IDE does, and answers each dialog by its title: types the
-     * password into a password field, picks the table row showing the device, presses the button.
+     * password into a password field, picks the table row showing the device, presses the button
+     * (closes the window for an empty name).
      *
      * @return the titles of the dialogs, in the order they opened.
      */
@@ -111,7 +112,11 @@ public class IOSTest {
                         }
                     }
                 }
-                Widgets.click(Widgets.button(shell, buttons.get(shell.getText())));
+                if (buttons.get(shell.getText()).isEmpty()) {
+                    shell.close(); // as Escape or the window's close box does
+                } else {
+                    Widgets.click(Widgets.button(shell, buttons.get(shell.getText())));
+                }
             }
         }, () -> {
             launch.start();
@@ -195,10 +200,11 @@ public class IOSTest {
     }
 
     @Test
-    public void unreadableProvisioningFileAsksAndCancelStopsTheLaunch() throws Exception {
+    public void unreadableProvisioningFileAsksAndCancelOrClosingStopsTheLaunch() throws Exception {
         AndroidTest.devices("ios|" + DEVICE_A + "|iPhone|Phone A|online");
         ILaunchConfigurationWorkingCopy wc = configuration(project("IOSProvisioningApp", false));
         assertEquals(List.of("Provisioning Profile"), launchAnswering(wc, "run", Map.of("Provisioning Profile", "Cancel"), null));
+        assertEquals(List.of("Provisioning Profile"), launchAnswering(wc, "run", Map.of("Provisioning Profile", ""), null));
         assertFalse(Files.exists(DEVICES.resolve(DEVICE_A)));
         assertEquals(List.of("Provisioning Profile", "Certificate Password"), launchAnswering(wc, "run",
             Map.of("Provisioning Profile", "Continue", "Certificate Password", "Cancel"), null));

@@ -95,7 +95,7 @@ final class Widgets {
         Runnable[] timer = new Runnable[1];
         timer[0] = () -> {
             for (Shell shell : display.getShells()) {
-                if (shell.isVisible() && !answered.contains(shell)) {
+                if (!shell.isDisposed() && shell.isVisible() && !answered.contains(shell)) {
                     answered.add(shell);
                     answer.accept(shell);
                 }

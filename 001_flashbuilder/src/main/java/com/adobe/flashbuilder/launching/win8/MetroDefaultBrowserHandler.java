@@ -100,7 +100,15 @@ public class MetroDefaultBrowserHandler
 			// bundle entry into a file path that FileInputStream can open.
 			url = ProjectResourceDeployerPlugin.getDefault().getBundle().getEntry("/regconfig.properties");  //$NON-NLS-1$
 			String  path= FileLocator.toFileURL(url).getPath();
-			configurations.load(new FileInputStream(path));
+			FileInputStream stream = new FileInputStream(path);
+			try
+			{
+				configurations.load(stream);
+			}
+			finally
+			{
+				stream.close();
+			}
 		} 
 		catch (Exception e) 
 		{

@@ -53,9 +53,11 @@ public class MetroIEProcess extends Process
     public int exitValue()
     {
         // A pid still found among running processes means not finished, which Process signals with
-        // IllegalThreadStateException.
-        if (getWindowsProcess(processId) != null)
+        // IllegalThreadStateException. The handle opened to find it is closed first.
+        WindowsHandle ieProcess = getWindowsProcess(processId);
+        if (ieProcess != null)
         {
+            ieProcess.close();
             throw new IllegalThreadStateException();
         }
 

@@ -96,7 +96,12 @@ public class HttpServicePlugin extends Plugin {
 
     private void registerResourceRegistationService(BundleContext bundleContext) throws Exception {
         HttpService httpService = getHttpServiceInstance(bundleContext);
-        // port is only valid here because getHttpServiceInstance assigned it on the previous line.
+        // Without the server's HttpService (not registered yet, or the server failed to start)
+        // nothing is published.
+        if (httpService == null) {
+            return;
+        }
+        // port is only valid here because getHttpServiceInstance assigned it above.
         ResourceRegistrationService resourceRegService = new ResourceRegistrationServiceImpl(httpService, port);
         Dictionary properties = new Hashtable();
         resourceRegistrationService = bundleContext.registerService(ResourceRegistrationService.class.getName(),
@@ -106,6 +111,9 @@ public class HttpServicePlugin extends Plugin {
     private HttpService getHttpServiceInstance(BundleContext bundleContext) throws InvalidSyntaxException {
         ServiceReference[] srvcRefs = bundleContext.getServiceReferences(HttpService.class.getName(),
             OTEHR_INO_STRING);
+        if (srvcRefs == null) {
+            return null;
+        }
         // The property is read as a String and parsed. Only the first matching reference is used.
         String assignedPort = (String)srvcRefs[0].getProperty("http.port");
         this.port = Integer.parseInt(assignedPort);

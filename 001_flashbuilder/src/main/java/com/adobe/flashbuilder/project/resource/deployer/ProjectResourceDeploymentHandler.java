@@ -54,7 +54,7 @@ public class ProjectResourceDeploymentHandler implements IActionScriptProjectLis
 	
 	/**
 	 * Registers only projects that are non-null, web-launchable and set to generate HTML wrappers;
-	 * all others are skipped without notice. The alias is the project name, and the location is
+	 * any other project is unregistered, in case it was served before. The alias is the project name, and the location is
 	 * the file-system location of the output folder.
 	 */
 	private void registerProjectResource(IActionScriptProject actionScriptProject)
@@ -78,6 +78,11 @@ public class ProjectResourceDeploymentHandler implements IActionScriptProjectLis
 				IStatus errorStatus = new Status(IStatus.ERROR, pluginInstance.getBundle().getSymbolicName(), e.getMessage(), e);
 				pluginInstance.getLog().log(errorStatus);
 			}
+		}
+		else if (actionScriptProject != null)
+		{
+			// A project that no longer qualifies is no longer served.
+			service.unregisterResource(actionScriptProject.getProject().getName());
 		}
 	}
 	

@@ -45,6 +45,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionEvent;
@@ -273,7 +275,14 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
     		// becomes 9 (99 / 10).
     		fontDatas[i].setHeight((fontDatas[i].getHeight() * 9) / 10);
     	}
-    	helpLink.setFont(new Font(helpLink.getDisplay(), fontDatas));    	
+    	final Font font = new Font(helpLink.getDisplay(), fontDatas);
+    	helpLink.setFont(font);
+    	// The font is made for this link alone and goes with it.
+    	helpLink.addDisposeListener(new DisposeListener() {
+    		public void widgetDisposed(DisposeEvent e) {
+    			font.dispose();
+    		}
+    	});
     	helpLink.setText(Messages.getString("MultiPlatformLaunchTab.LearnMore")); //$NON-NLS-1$
     	GridData gd = new GridData(SWT.LEFT, SWT.TOP, true, false);
     	helpLink.setLayoutData(gd);
@@ -1203,6 +1212,10 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
                                                                                           .getPlatformId(),
                                                                                       getLaunchConfigurationDialog()
                                                                                           .getMode());
+                // The lookup may give null, as where the handlers are listed.
+                if (launchHandlers == null) {
+                    continue;
+                }
                 for (IMultiPlatformLaunchHandler launchHandler : launchHandlers) {
                     IMultiPlatformLaunchHandlerUI launchHandlerUI =
                         getLaunchHandlerUI(platform, launchHandler);

@@ -499,15 +499,20 @@ public class AndroidDeviceChooserDialog extends Dialog {
 							fAndroidDevices = newDevices;
 							monitor.done();
 						}
-					} catch (CoreException e) {
+					} catch (final CoreException e) {
 						monitor.done();
-						MessageDialog
-								.openError(
-										getShell(),
-										Messages.getString("AndroidDeviceChooserDialog.RefreshDeviceList.ErrorTitle"),
-										Messages.format(
-												"AndroidDeviceChooserDialog.RefreshDeviceList.ErrorMessage",
-												e.getLocalizedMessage()));
+						// The search runs forked, so the error is shown on the UI thread.
+						getShell().getDisplay().syncExec(new Runnable() {
+							public void run() {
+								MessageDialog
+										.openError(
+												getShell(),
+												Messages.getString("AndroidDeviceChooserDialog.RefreshDeviceList.ErrorTitle"),
+												Messages.format(
+														"AndroidDeviceChooserDialog.RefreshDeviceList.ErrorMessage",
+														e.getLocalizedMessage()));
+							}
+						});
 					}
 				}
 			});

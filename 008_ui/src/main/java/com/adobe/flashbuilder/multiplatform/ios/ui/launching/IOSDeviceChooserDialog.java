@@ -485,8 +485,8 @@ public class IOSDeviceChooserDialog extends Dialog
 		try
 		{
 			dialog = new ProgressMonitorDialog(getShell());
-			// The search runs forked off the UI thread and can be cancelled. The runnable only
-			// reads and assigns fIOSDevices and never touches widgets.
+			// The search runs forked off the UI thread and can be cancelled. The runnable reads and
+			// assigns fIOSDevices and shows an error only through the UI thread.
 			dialog.run(true, true, new IRunnableWithProgress() {
 				public void run(IProgressMonitor monitor) throws InvocationTargetException, InterruptedException 
 				{
@@ -502,10 +502,16 @@ public class IOSDeviceChooserDialog extends Dialog
 							monitor.done();
 						}
 					}
-					catch(CoreException e)
+					catch(final CoreException e)
 					{
 						monitor.done();
-						MessageDialog.openError(getShell(), Messages.getString("IOSDeviceChooserDialog.RefreshDeviceList.ErrorTitle"), Messages.format("IOSDeviceChooserDialog.RefreshDeviceList.ErrorMessage", e.getLocalizedMessage())); //$NON-NLS-1$ //$NON-NLS-2$ 
+						// The search runs forked, so the error is shown on the UI thread.
+						getShell().getDisplay().syncExec(new Runnable() {
+							public void run()
+							{
+								MessageDialog.openError(getShell(), Messages.getString("IOSDeviceChooserDialog.RefreshDeviceList.ErrorTitle"), Messages.format("IOSDeviceChooserDialog.RefreshDeviceList.ErrorMessage", e.getLocalizedMessage())); //$NON-NLS-1$ //$NON-NLS-2$ 
+							}
+						});
 					}
 				}
 			});

@@ -9,6 +9,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.debug.core.IStatusHandler;
 import org.eclipse.jface.dialogs.MessageDialogWithToggle;
 import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 
 /**
@@ -44,8 +45,9 @@ public class IOSProvisioningCannotBeReadStatusHandler implements IStatusHandler
 								false);
 				dialog.open();
 				
-				// The Cancel button sits at index 1, which equals Window.CANCEL.
-				if (dialog.getReturnCode() != Window.CANCEL)
+				// The Cancel button's id is Window.CANCEL; closing the window (Escape or its close
+				// box) gives SWT.DEFAULT. Both stop.
+				if (dialog.getReturnCode() != Window.CANCEL && dialog.getReturnCode() != SWT.DEFAULT)
 				{
 					result = true;
 					// The ignore toggle counts only when the user continues. In that case the

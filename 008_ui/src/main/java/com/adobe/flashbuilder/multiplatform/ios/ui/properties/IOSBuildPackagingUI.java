@@ -25,6 +25,8 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -173,7 +175,14 @@ public class IOSBuildPackagingUI extends MultiPlatformProjectBuildPackagingUI
 			fontDatas[i]
 					.setHeight(fontDatas[i].getHeight() * 9 / 10);
 		}
-		helpLink.setFont(new Font(helpLink.getDisplay(), fontDatas));
+		final Font font = new Font(helpLink.getDisplay(), fontDatas);
+		helpLink.setFont(font);
+		// The font is made for this link alone and goes with it.
+		helpLink.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				font.dispose();
+			}
+		});
 		helpLink.setText(Messages.getString("IOSBuildPackagingUI.certificateConvertInfo")); 
 		GridData gd = new GridData(SWT.BEGINNING,SWT.TOP,true, false);
 		gd.horizontalSpan = 3;

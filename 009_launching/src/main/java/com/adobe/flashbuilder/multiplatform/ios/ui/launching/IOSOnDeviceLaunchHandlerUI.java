@@ -218,12 +218,9 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		
 		IOSLaunchConfiguration iOSLaunchConfiguration = new IOSLaunchConfiguration(launchConfiguration.getLaunchConfiguration());
 		boolean selectQuickPackaging = iOSLaunchConfiguration.isQuickPackaging();
-		// Only a stored true changes the radios. False leaves the default standard selection
-		// alone.
-		if (selectQuickPackaging)
-		{
-			quickPackagingRadio.setSelection(true);
-		}
+		// Both radios follow the stored value, since setting one does not clear the other.
+		quickPackagingRadio.setSelection(selectQuickPackaging);
+		standardPackagingRadio.setSelection(!selectQuickPackaging);
 		
 		// Update the ui.
 		updateUI(launchConfiguration.getPlatform(), launchHandler);

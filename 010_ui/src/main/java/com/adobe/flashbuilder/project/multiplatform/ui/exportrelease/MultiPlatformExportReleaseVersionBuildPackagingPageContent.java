@@ -285,10 +285,14 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         {
             return null;
         }
-        // Any non-OK severity other than WARNING, INFO included, gets the error icon.
+        // Any non-OK severity other than WARNING and INFO gets the error icon.
         if (status.getSeverity() == IStatus.WARNING)
         {
             return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_WARN_TSK);
+        }
+        else if (status.getSeverity() == IStatus.INFO)
+        {
+            return PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_INFO_TSK);
         }
         else
         {
@@ -476,13 +480,12 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
                 return new Status(IStatus.ERROR, "com.adobe.flashbuilder.project.multiplatform.ui", Messages.getString("MultiPlatformExportReleaseVersionWizard.PlatformProblemMultipleLaunchOnDevice"));
             }
             
-            // Other build targets of the selected platform are skipped as well, since only the
-            // platform is compared. An error in another platform is reported with a generic
-            // message instead of that UI's own status.
+            // An error in another pair, of any platform, is reported with a generic message
+            // instead of that UI's own status.
             for (SelectedPlatformInfo platformDetails : getPlatformDetails())
             {
-                // the selected platform was validated above; only the others are checked here
-                if (!platformDetails.getPlatform().equals(selectedPlatformDetails.getPlatform()))
+                // the selected pair was validated above; only the others are checked here
+                if (getProjectBuildPackagingUI(platformDetails) != projectUI)
                 {
                     if (getProjectBuildPackagingUI(platformDetails).validate(true).getSeverity() == IStatus.ERROR)
                     {

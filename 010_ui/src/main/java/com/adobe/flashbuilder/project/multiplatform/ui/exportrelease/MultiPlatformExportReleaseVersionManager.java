@@ -336,7 +336,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 						// Deploy the application?
 						String key = ActionscriptBuildTargetSettingsHelper.getCombinedkey(
 								platform.getPlatformId(), buidTargetName);
-						if ((fPlatformDeploy != null) && fPlatformDeploy.get(key)) {
+						if ((fPlatformDeploy != null) && Boolean.TRUE.equals(fPlatformDeploy.get(key))) {
 							// Check that the packaging succeeded.
 							if ((status != null) && status.isOK()) {
 								// set sub task

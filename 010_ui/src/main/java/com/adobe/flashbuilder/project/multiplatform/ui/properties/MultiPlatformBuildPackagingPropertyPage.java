@@ -516,13 +516,13 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		else
 			settings = (IMutableMultiPlatformBuildTargetSettings)getPlatformSettings();
 		
-		if (packageSizeOptionButton != null)
+		if (packageSizeOptionButton != null && settings != null)
 			packageSizeOptionButton.setSelection(settings.isReducedSizePackagingUsed());
 		
 		checkDeleteButton(buildTargetName);
 		
 		// Settings is null only when the copy source could not be used. In that case the packaging
-		// UI keeps what it showed.
+		// UI and the reduced-size checkbox keep what they showed.
 		if (settings != null)
 		{
 			buildPackagingUI.setBuildTargetName(buildTargetName);

@@ -361,9 +361,8 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		     this.baseTargetOptionsCombo.setItems(this.currentPlatfom.getSupportedBuildtargetNames());
 		}
 
-		// select() here fires no selection event, so currentStandardBuildTargetName keeps the
-		// constructor value until the user picks an item. If that name is missing or null, the
-		// first item is shown.
+		// select() here fires no selection event, so the shown item is taken as the standard name
+		// below. If the constructor's name is missing or null, the first item is shown.
 		int index = this.findCurrentStandardBuildTargetIndex();
 		if(index != -1)
 		{
@@ -371,12 +370,13 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		}
 		else
 			this.baseTargetOptionsCombo.select(0);
+		setStarndardBuildTargetNameInternal();
 	}
 	
 	private int findCurrentStandardBuildTargetIndex()
 	{
 		int index = 0;
-		String[] supportedBuildtargetNames = this.currentPlatfom.getSupportedBuildtargetNames();
+		String[] supportedBuildtargetNames = this.currentPlatfom == null ? null : this.currentPlatfom.getSupportedBuildtargetNames();
 		
 		if(supportedBuildtargetNames != null && this.currentStandardBuildTargetName!= null)
 		{

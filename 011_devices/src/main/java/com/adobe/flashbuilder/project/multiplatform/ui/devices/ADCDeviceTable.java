@@ -228,8 +228,10 @@ public class ADCDeviceTable extends DeviceTable
 		fExceptionEncountered = false;
 		fRefreshCanceled = false;
 
-		// Create a new model for every retrieval.
-		fDeviceModel = new DeviceLibraryXMLModel(fDevicePreferences);
+		// Create a new model for every retrieval. The worker keeps its own, which a cancel or a
+		// later refresh does not take from it.
+		final DeviceLibraryXMLModel deviceModel = new DeviceLibraryXMLModel(fDevicePreferences);
+		fDeviceModel = deviceModel;
 
 		Runnable refresh = new Runnable()
 		{
@@ -238,7 +240,7 @@ public class ADCDeviceTable extends DeviceTable
 				try
 				{
 					// retrieve devices from ADC
-					fDeviceModel.retrieveAndParse();
+					deviceModel.retrieveAndParse();
 
 					// update UI
 					Display.getDefault().syncExec(new Runnable()
@@ -251,14 +253,12 @@ public class ADCDeviceTable extends DeviceTable
 							fDeviceCheckboxTableViewer.setInput(null);
 							fSelectedDevices.clear();
 
-							// cancelRefresh sets this flag on the UI thread and nulls
-							// fDeviceModel, so returning here also keeps getDevices off a null
-							// model.
+							// cancelRefresh sets this flag on the UI thread.
 							if (fRefreshCanceled ||
 								fDeviceCheckboxTableViewer.getTable().isDisposed())
 								return;
 
-							fDeviceCheckboxTableViewer.setInput(fDeviceModel.getDevices());
+							fDeviceCheckboxTableViewer.setInput(deviceModel.getDevices());
 
 							// notify observers after UI is updated
 							notifyObservers();				
@@ -277,15 +277,16 @@ public class ADCDeviceTable extends DeviceTable
 					{
 						public void run()
 						{
-							// The dialog may have been closed while the worker thread was
-							// retrieving. Writing to a disposed table would fail.
-							if (fDeviceCheckboxTableViewer.getTable().isDisposed())
+							// The retrieval may have been canceled, or the dialog closed, while the
+							// worker thread was retrieving. Writing to a disposed table would fail.
+							if (fRefreshCanceled ||
+								fDeviceCheckboxTableViewer.getTable().isDisposed())
 								return;
 							
 							// Devices parsed before the failure are still shown. The flag is set
 							// before notifyObservers so observers see isExceptionEncountered() as
 							// true.
-							fDeviceCheckboxTableViewer.setInput(fDeviceModel.getDevices());
+							fDeviceCheckboxTableViewer.setInput(deviceModel.getDevices());
 							fExceptionEncountered = true;
 							
 							// notify observers after UI is updated
