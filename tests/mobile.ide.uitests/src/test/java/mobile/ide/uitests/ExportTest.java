@@ -66,6 +66,18 @@ public class ExportTest {
         return project;
     }
 
+    /**
+     * Opens File > Export > ActionScript > Release Build on the project.
+     */
+    private static WizardDialog openWizard(IMultiPlatformActionScriptProject project) {
+        ExportReleaseVersionWizard wizard = new ExportReleaseVersionWizard();
+        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getProject()));
+        WizardDialog dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
+        dialog.setBlockOnOpen(false);
+        dialog.open();
+        return dialog;
+    }
+
     private static String entries(Path archive) throws Exception {
         Process tar = new ProcessBuilder("tar", "-tf", archive.toString()).start();
         return new String(tar.getInputStream().readAllBytes());
@@ -76,11 +88,7 @@ public class ExportTest {
         Path certificate = MobileProjects.certificate();
         IMultiPlatformActionScriptProject project = project("ExportApp", certificate);
         String provisioning = Files.writeString(certificate.resolveSibling("dev.mobileprovision"), "profile").toString();
-        ExportReleaseVersionWizard wizard = new ExportReleaseVersionWizard();
-        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getProject()));
-        WizardDialog dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        WizardDialog dialog = openWizard(project);
         Shell shell = dialog.getShell();
         assertTrue(Widgets.button(shell, "Signed packages for each target platform").getSelection());
         Widgets.click(Widgets.button(shell, "&Next >"));
@@ -112,11 +120,7 @@ public class ExportTest {
         assertTrue(Files.exists(Path.of(release.append("Main.ipa").toOSString())));
 
         Files.writeString(apk, "old");
-        wizard = new ExportReleaseVersionWizard();
-        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getProject()));
-        dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        dialog = openWizard(project);
         Shell wizardShell = dialog.getShell();
         Widgets.answering(question -> {
             if ("Overwrite Package".equals(question.getText())) {
@@ -135,11 +139,7 @@ public class ExportTest {
         settings.setBuildTargetSettings(MultiPlatformManager.ANDROID_PLATFORM_ID, "beta",
             MultiPlatformProjectCore.createBuildTargetSettings(MultiPlatformManager.ANDROID_PLATFORM_ID, "beta", "device")); // no certificate
         ((ActionScriptProject)project).setProjectDescription((ActionScriptProjectSettings)settings, null);
-        ExportReleaseVersionWizard wizard = new ExportReleaseVersionWizard();
-        wizard.init(PlatformUI.getWorkbench(), new StructuredSelection(project.getProject()));
-        WizardDialog dialog = new WizardDialog(new Shell(Display.getCurrent()), wizard);
-        dialog.setBlockOnOpen(false);
-        dialog.open();
+        WizardDialog dialog = openWizard(project);
         Shell shell = dialog.getShell();
         for (Control control : Widgets.all(shell)) {
             if (control instanceof Button && control.getData() instanceof IPlatform
