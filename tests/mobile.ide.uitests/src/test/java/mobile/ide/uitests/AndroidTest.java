@@ -60,8 +60,7 @@ public class AndroidTest {
     }
 
     /**
-     * Launches on the device; each dialog that opens is answered by pressing the named button
-     * (after ticking the table row, when one is named).
+     * A launch configuration on the device for the project, whose application is built.
      */
     private static ILaunchConfigurationWorkingCopy configuration(IMultiPlatformActionScriptProject project) throws Exception {
         ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
@@ -74,6 +73,10 @@ public class AndroidTest {
         return wc;
     }
 
+    /**
+     * Launches on the device; each dialog that opens is answered by pressing the named button
+     * (after ticking the table row, when one is named).
+     */
     private static List<String> launchAnswering(IMultiPlatformActionScriptProject project, String row, String button) throws Exception {
         ILaunchConfigurationWorkingCopy wc = configuration(project);
         Display display = Display.getCurrent();
