@@ -202,7 +202,7 @@ public class FlexMetroLaunchHandler extends FlexLaunchHandler
 		
 		// All three must hold; otherwise getDefaultLaunchURL falls back to the base URL.
 		if ( projectSettings.isGenerateHTMLWrappers() && !isServerType(projectSettings) 
-				&& !isRoolUrlSpecified(projectSettings))
+				&& !isRootUrlSpecified(projectSettings))
 		{
 			return true;
 		}
@@ -212,7 +212,7 @@ public class FlexMetroLaunchHandler extends FlexLaunchHandler
 	/**
 	 * Return true if rootURL is not null
 	 */
-	private boolean isRoolUrlSpecified(IActionScriptProjectSettings projectSettings) 
+	private boolean isRootUrlSpecified(IActionScriptProjectSettings projectSettings) 
 	{
 		String rootURL = projectSettings.getRootURL();
 		// An empty root URL still counts as specified; only null passes.

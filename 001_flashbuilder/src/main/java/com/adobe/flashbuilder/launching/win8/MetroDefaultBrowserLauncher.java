@@ -35,8 +35,7 @@ public class MetroDefaultBrowserLauncher implements ILauncher
             throw new IOException(MessageFormat.format(Messages.getString("FlexMetroLaunchHandler.launchFailedForMetroMode"),//$NON-NLS-1$
                     GO_URL_FOR_METRO_LAUNCH_FAILURE));
         }
-		MetroIEProcess process = new MetroIEProcess(pid);
-		return process;
+		return new MetroIEProcess(pid);
 	}
 
     /**

@@ -40,8 +40,7 @@ public class ProjectResourceDeployerPlugin extends Plugin
 		if (OSUtils.isWIN8())
 		{
 			// The service is looked up once here, and the handler keeps it for its whole lifetime.
-			ResourceRegistrationService resourceRegistrationService = getResourceRegistrationService(context);
-			projectResourceHandler = new ProjectResourceDeploymentHandler(resourceRegistrationService);
+			projectResourceHandler = new ProjectResourceDeploymentHandler(getResourceRegistrationService(context));
 			// Projects already in the workspace are registered before the listeners are attached;
 			// later changes arrive through the listeners.
 			projectResourceHandler.registerWorkspaceProjects();
@@ -96,8 +95,7 @@ public class ProjectResourceDeployerPlugin extends Plugin
 	private ResourceRegistrationService getResourceRegistrationService(BundleContext context)
 	{
 		ServiceReference serviceReference = context.getServiceReference(ResourceRegistrationService.class.getName());
-		ResourceRegistrationService resourceRegistrationService = (ResourceRegistrationService) context.getService(serviceReference);
-		return resourceRegistrationService;
+		return (ResourceRegistrationService) context.getService(serviceReference);
 	}
 	
 	/**

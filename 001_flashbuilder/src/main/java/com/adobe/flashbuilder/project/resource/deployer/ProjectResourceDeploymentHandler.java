@@ -140,8 +140,7 @@ public class ProjectResourceDeploymentHandler implements IActionScriptProjectLis
 		// registerProjectResource ignores.
 		if (kind == IResourceDelta.ADDED || project.isOpen())
 		{	
-			IFlexProject fProject = FlexProjectManager.getFlexProjectByName(projectName);
-			registerProjectResource(fProject);
+			registerProjectResource(FlexProjectManager.getFlexProjectByName(projectName));
 		}
 		else if (kind == IResourceDelta.REMOVED || !project.isOpen())
 		{
