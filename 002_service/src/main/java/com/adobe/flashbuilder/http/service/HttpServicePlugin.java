@@ -28,12 +28,12 @@ public class HttpServicePlugin extends Plugin {
     /**
      * other info filter string. Filters for a flash builder jetty SERVER.
      */
-    private static final String OTEHR_INO_STRING = "(other.info=" + FLASH_BUILDER_JETTY_SERVER_NAME + ")";
+    private static final String OTHER_INFO_FILTER = "(other.info=" + FLASH_BUILDER_JETTY_SERVER_NAME + ")";
 
     /**
      * resource registration service reference.
      */
-    private ServiceRegistration resourceRegistrationService;
+    private ServiceRegistration serviceRegistration;
 
     /**
      * jetty server port.
@@ -52,7 +52,7 @@ public class HttpServicePlugin extends Plugin {
         // other.info property and reads the port it picked.
         startJettyServer();
 
-        registerResourceRegistationService(bundleContext);
+        registerResourceRegistrationService(bundleContext);
     }
 
     /*
@@ -67,9 +67,9 @@ public class HttpServicePlugin extends Plugin {
         JettyConfigurator.stopServer(FLASH_BUILDER_JETTY_SERVER_NAME);
 
         // Unregister Resource registration service reference.
-        if (resourceRegistrationService != null) {
-            resourceRegistrationService.unregister();
-            resourceRegistrationService = null;
+        if (serviceRegistration != null) {
+            serviceRegistration.unregister();
+            serviceRegistration = null;
         }
     }
 
@@ -88,13 +88,13 @@ public class HttpServicePlugin extends Plugin {
         jettyServerConfigurations.put("http.port", new Integer(0)); // Server choses a free
                                                                     // port.
         jettyServerConfigurations.put("http.enabled", new Boolean(true));
-        // OTEHR_INO_STRING filters on this value. Change both together, or the lookup matches
+        // OTHER_INFO_FILTER filters on this value. Change both together, or the lookup matches
         // nothing.
         jettyServerConfigurations.put("other.info", FLASH_BUILDER_JETTY_SERVER_NAME);
         JettyConfigurator.startServer(FLASH_BUILDER_JETTY_SERVER_NAME, jettyServerConfigurations);
     }
 
-    private void registerResourceRegistationService(BundleContext bundleContext) throws Exception {
+    private void registerResourceRegistrationService(BundleContext bundleContext) throws Exception {
         HttpService httpService = getHttpServiceInstance(bundleContext);
         // Without the server's HttpService (not registered yet, or the server failed to start)
         // nothing is published.
@@ -104,13 +104,13 @@ public class HttpServicePlugin extends Plugin {
         // port is only valid here because getHttpServiceInstance assigned it above.
         ResourceRegistrationService resourceRegService = new ResourceRegistrationServiceImpl(httpService, port);
         Dictionary properties = new Hashtable();
-        resourceRegistrationService = bundleContext.registerService(ResourceRegistrationService.class.getName(),
+        serviceRegistration = bundleContext.registerService(ResourceRegistrationService.class.getName(),
             resourceRegService, properties);
     }
 
     private HttpService getHttpServiceInstance(BundleContext bundleContext) throws InvalidSyntaxException {
         ServiceReference[] srvcRefs = bundleContext.getServiceReferences(HttpService.class.getName(),
-            OTEHR_INO_STRING);
+            OTHER_INFO_FILTER);
         if (srvcRefs == null) {
             return null;
         }

@@ -31,7 +31,7 @@ public class ResourceHttpConext implements HttpContext {
 
     /**
      * @param request {@link HttpServletRequest}, http servlet request.
-     * @param response {@link HttpServletRespnse}, http servlet response.
+     * @param response {@link HttpServletResponse}, http servlet response.
      * @return always return {@link true} since we dont have any security requirements.
      * @throws {@link IOException}, servlet specific exception.
      */

@@ -86,8 +86,7 @@ public class ResourceRegistrationServiceImpl implements ResourceRegistrationServ
             // registration is never recorded.
             registeredProjects.put(alias, resourceInfo);
         } catch (Exception e) {
-            ResourceRegistrationException exception = new ResourceRegistrationException(Messages.bind(Messages.getString("ResourceRegistrationService.errorMessage"), alias), e);//$NON-NLS-1$
-            throw exception;
+            throw new ResourceRegistrationException(Messages.bind(Messages.getString("ResourceRegistrationService.errorMessage"), alias), e);//$NON-NLS-1$
         }
     }
 
