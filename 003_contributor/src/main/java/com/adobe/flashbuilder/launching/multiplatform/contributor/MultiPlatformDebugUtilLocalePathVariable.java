@@ -24,7 +24,7 @@ public class MultiPlatformDebugUtilLocalePathVariable implements IPathVariable {
 		try {
 			// toFileURL yields a file: URL, unpacking a jarred bundle to disk first; if it throws
 			// IOException, the method returns null.
-			pluginFile = new File(FileLocator.toFileURL(rootURL).getPath().toString());
+			pluginFile = new File(FileLocator.toFileURL(rootURL).getPath());
 			// The "{locale}" segment is appended as literal text and is not resolved here.
 			return new Path(pluginFile.getAbsolutePath()).append(DEBUG_UTIL_LOCALE_LIB_PATH).append("{locale}"); //$NON-NLS-1$
 		} catch (IOException e) {
