@@ -250,7 +250,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
      * earlier message in place. Clearing happens only in validateSelectedLaunchHandlerSettings,
      * and only while a handler is selected.
      */
-    private boolean valdiateAppId() 
+    private boolean validateAppId() 
     {
         String appId = fAppNameText.getText();
 		if (appId != null && appId.trim().length() != 0) {
@@ -358,8 +358,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
 			IFile currentFile) {
 		if ((launchConfig != null) && (currentFile != null) 
 				&& (currentFile.getProjectRelativePath() != null)){
-			String storedAppId = launchConfig.getModifiedAppId(currentFile.getProjectRelativePath().toOSString());
-			return storedAppId;
+			return launchConfig.getModifiedAppId(currentFile.getProjectRelativePath().toOSString());
 		}
 		
 		return null;
@@ -388,7 +387,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
 		}
 		
         // An empty string means no descriptor ID was found. Callers treat a blank ID as absent.
-        return ""; //$NON-NLS-N$
+        return ""; //$NON-NLS-1$
 	}
 
 	
@@ -533,10 +532,8 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
                             combo.getSelectionIndex() >= 0) {
                         // Index 0 of the data list is the null placeholder behind the "choose
                         // launch method" item, so selecting that item yields null.
-                        IMultiPlatformLaunchHandler selectedHandler =
-                            (IMultiPlatformLaunchHandler)comboData.get(combo
+                        return (IMultiPlatformLaunchHandler)comboData.get(combo
                                 .getSelectionIndex());
-                        return selectedHandler;
                     }
                 }
 
@@ -563,9 +560,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
                                                  launchHandler.getId()));
         }
 
-        IMultiPlatformLaunchHandlerUI launchHandlerUI = launchHandlerUIs.get(launchHandler.getId());
-
-        return launchHandlerUI;
+        return launchHandlerUIs.get(launchHandler.getId());
     }
 
     private void updateTargetPlatformCombo()
@@ -812,20 +807,20 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
     
     private Composite createBuildTargetCombo(Composite parent)
 	{
-    	Composite buildTragetComposite = new Composite(fLaunchHandlerComposite, SWT.NONE);
+    	Composite buildTargetComposite = new Composite(fLaunchHandlerComposite, SWT.NONE);
     	
-  	    GridLayout buildTragetCompositeLayout = new GridLayout(3, false);
-	    GridData buildTragetCompositeGD = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
-	    buildTragetComposite.setLayoutData(buildTragetCompositeGD);
-	    buildTragetComposite.setLayout(buildTragetCompositeLayout);
+  	    GridLayout buildTargetCompositeLayout = new GridLayout(3, false);
+	    GridData buildTargetCompositeGD = new GridData(SWT.RIGHT, SWT.CENTER, false, false);
+	    buildTargetComposite.setLayoutData(buildTargetCompositeGD);
+	    buildTargetComposite.setLayout(buildTargetCompositeLayout);
 
     	// label
-		Label label = new Label(buildTragetComposite, SWT.RIGHT);
+		Label label = new Label(buildTargetComposite, SWT.RIGHT);
 		label.setText(Messages.getString("MultiPlatformLaunchTab.buildTarget")); //$NON-NLS-1$
 		
 		// Build Target Combo
 		
-		fBuildTargetCombo = new Combo(buildTragetComposite, SWT.READ_ONLY);
+		fBuildTargetCombo = new Combo(buildTargetComposite, SWT.READ_ONLY);
 		GridData gd1 = new GridData(SWT.LEFT, SWT.CENTER, false, false);
 		gd1.grabExcessHorizontalSpace = true;
 		fBuildTargetCombo
@@ -844,7 +839,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
 			}
 		});
 		
-		return buildTragetComposite;
+		return buildTargetComposite;
 	}
     
 	private void createEditLaunchParameterButton(Composite editParameterComposite) {
@@ -930,13 +925,13 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
         }
     }
 
-    private void setBuildTargets(ILaunchHandler launchHandler, boolean isInInitialization, String fistStringToShow) {
+    private void setBuildTargets(ILaunchHandler launchHandler, boolean isInInitialization, String firstStringToShow) {
     	// Only during initialization is the build target stored in the configuration used as the
     	// preferred entry. Otherwise the caller's name, or none, is used.
-    	if (isInInitialization && fistStringToShow == null)
+    	if (isInInitialization && firstStringToShow == null)
     	{
             // Select previously selected build target
-            fistStringToShow = fLaunchConfig.getBuildTargetName();
+            firstStringToShow = fLaunchConfig.getBuildTargetName();
     	}
     	
         if (launchHandler instanceof IMultiPlatformLaunchHandler) {
@@ -987,19 +982,19 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
              * Without a requested entry and without a supported build target, fall back to the
              * platform's default build target. A requested entry present in the list is moved to the top.
              */
-            if (fistStringToShow == null && !supportedBuildTargetExists)
+            if (firstStringToShow == null && !supportedBuildTargetExists)
             {
-            	fistStringToShow = getSelectedPlatform().getDefaultBuildTargetName();
+            	firstStringToShow = getSelectedPlatform().getDefaultBuildTargetName();
             }
             
-            if (fistStringToShow != null) { 
+            if (firstStringToShow != null) { 
                 // A requested name already in the list moves to the front. If it is absent it is
                 // not added. Example: supported [A, B], all [B, C, D], requested C gives [C, A, B,
                 // D]; requested E leaves [A, B, C, D].
-                int index = buildTargetList.indexOf(fistStringToShow);
+                int index = buildTargetList.indexOf(firstStringToShow);
                 if (index != 0 && index != -1) {
                     buildTargetList.remove(index);
-                    buildTargetList.add(0, fistStringToShow);
+                    buildTargetList.add(0, firstStringToShow);
                 }
             }
             
@@ -1072,8 +1067,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
         // handler's UI.
         for (IMultiPlatformLaunchHandler launchHandler : fLaunchHandlers) {
             IMultiPlatformLaunchHandlerUI launchHandlerUI =
-                getLaunchHandlerUI(selectedPlatform,
-                                   (IMultiPlatformLaunchHandler)launchHandler);
+                getLaunchHandlerUI(selectedPlatform, launchHandler);
 
             if (launchHandlerUI != null) {
                 launchHandlerUI.updateUI(selectedPlatform, selectedLaunchHandler);
@@ -1134,7 +1128,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
         if (observable instanceof IMultiPlatformLaunchHandlerUI) {
         	validateSelectedLaunchHandlerSettings();
             updateBuildTargetComboContents();
-            valdiateAppId();
+            validateAppId();
         }
     }
     
@@ -1146,7 +1140,7 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
     	validateSelectedLaunchHandlerSettings();
     	if (fPendingErrorMessage == null)
     		//We need this check as we dont want to nullify the error message obtained from the UI items.
-	  	  	valdiateAppId();
+	  	  	validateAppId();
     	
 		if (fPendingErrorMessage != null) {
 			setErrorMessage(fPendingErrorMessage);
@@ -1334,28 +1328,28 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
                 String platformId = getSelectedPlatform().getPlatformId();
                 
                 // The build target name is taken from the launch configuration
-                String selectedBuilTagetName = getSelectedBuildTargetName(fLaunchConfig);
+                String selectedBuildTargetName = getSelectedBuildTargetName(fLaunchConfig);
 
                 ILaunchParameter parameters[] = null;
                 if (paramType == ParameterModificationInfo.Type.NEW) {
                     parameters = ActionscriptBuildTargetSettingsHelper.getAddedParameters((IAIRBasedProject)project,
                                                                                           platformId,
-                                                                                          selectedBuilTagetName,
+                                                                                          selectedBuildTargetName,
                                                                                           getSelectedLaunchHandler().getParamaterType());
                 } else if (paramType == ParameterModificationInfo.Type.EDITTED) {
                     parameters = ActionscriptBuildTargetSettingsHelper.getModifiedParameters((IAIRBasedProject)project,
                                                                                              platformId,
-                                                                                             selectedBuilTagetName,
+                                                                                             selectedBuildTargetName,
                                                                                              getSelectedLaunchHandler().getParamaterType());
                 }
 
                 if (parameters != null) {
-                    ArrayList<ILaunchParameter> addedLaunchParamters = new ArrayList<ILaunchParameter>();
+                    ArrayList<ILaunchParameter> launchParameters = new ArrayList<ILaunchParameter>();
                     for (ILaunchParameter param : parameters) {
-                        addedLaunchParamters.add(param);
+                        launchParameters.add(param);
                     }
 
-                    return addedLaunchParamters;
+                    return launchParameters;
                 }
             }
         }
@@ -1424,7 +1418,6 @@ public class MultiPlatformLaunchTab extends AbstractFlexLaunchTab implements
 
 	private LaunchMode getCurrentLaunchMode() {
 		String mode = getLaunchConfigurationDialog().getMode();
-        LaunchMode launchMode = LaunchMode.fromModeIdentifier(mode);
-        return launchMode;
+        return LaunchMode.fromModeIdentifier(mode);
 	}
 }

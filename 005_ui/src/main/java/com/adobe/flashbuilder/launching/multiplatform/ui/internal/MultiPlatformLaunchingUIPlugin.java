@@ -72,7 +72,7 @@ public class MultiPlatformLaunchingUIPlugin extends AbstractUIPlugin
     {
         fHandlerUIs = new HashMap<String, Map<String,IMultiPlatformLaunchHandlerUI>>();
         
-        ArrayList<String> plaformIDs = new ArrayList<String>();
+        ArrayList<String> platformIDs = new ArrayList<String>();
         
         IExtensionRegistry registry = Platform.getExtensionRegistry();
         IConfigurationElement[] elements = registry
@@ -94,9 +94,9 @@ public class MultiPlatformLaunchingUIPlugin extends AbstractUIPlugin
                         && provider instanceof IMultiPlatformLaunchHandlerUI)
                 {
                     String platformID = elements[i].getAttribute("platformID");
-                    if (!plaformIDs.contains(platformID))
+                    if (!platformIDs.contains(platformID))
                     {
-                        plaformIDs.add(platformID);
+                        platformIDs.add(platformID);
                     }
 
                     String launchHandlerID = elements[i]
