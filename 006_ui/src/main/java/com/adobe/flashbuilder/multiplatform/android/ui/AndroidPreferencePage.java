@@ -119,9 +119,9 @@ public class AndroidPreferencePage extends PreferencePage implements IWorkbenchP
 
             public void widgetSelected(SelectionEvent e)
             {
-                DirectoryDialog importDialog = new DirectoryDialog(getShell());
-                importDialog.setText("Android SDK"); //$NON-NLS-1$
-                String path = importDialog.open();
+                DirectoryDialog directoryDialog = new DirectoryDialog(getShell());
+                directoryDialog.setText("Android SDK"); //$NON-NLS-1$
+                String path = directoryDialog.open();
                 // dialog was cancelled
                 if (path == null)
                 {

@@ -77,9 +77,7 @@ public class DeployOnDeviceAction implements IObjectActionDelegate
                                 try
                                 {
     
-                                    // -1 is IProgressMonitor.UNKNOWN, which gives an indeterminate
-                                    // progress bar.
-                                    monitor.beginTask(Messages.getString("DeployOnDeviceAction.InstallingApplication"), -1); //$NON-NLS-1$
+                                    monitor.beginTask(Messages.getString("DeployOnDeviceAction.InstallingApplication"), IProgressMonitor.UNKNOWN); //$NON-NLS-1$
                                     IActionScriptProject project = FlexProjectManager.getActionScriptOrFlexProject(application);
                                     // A project that is not multi-platform is passed on as null.
                                     IMultiPlatformActionScriptProject amProject = (project instanceof IMultiPlatformActionScriptProject) ? (IMultiPlatformActionScriptProject) project : null;
@@ -221,8 +219,7 @@ public class DeployOnDeviceAction implements IObjectActionDelegate
 
                 try
                 {
-                    AndroidDeviceDeployer deployer = new AndroidDeviceDeployer();
-                    deployer.deploy(project, application, null, device, false, monitor);
+                    new AndroidDeviceDeployer().deploy(project, application, null, device, false, monitor);
                 }
                 catch (CoreException ex)
                 {
@@ -261,8 +258,7 @@ public class DeployOnDeviceAction implements IObjectActionDelegate
      */
     private IAndroidDevice[] getDevices(IMultiPlatformActionScriptProject amProject, IProgressMonitor monitor) throws CoreException
     {
-    	AndroidDeviceFinder deviceFinder = new AndroidDeviceFinder(amProject);
-    	return deviceFinder.getDevices(1, 3, monitor);      
+    	return new AndroidDeviceFinder(amProject).getDevices(1, 3, monitor);      
     }
     
     private Shell getShell()

@@ -18,11 +18,11 @@ public class AndroidPlatformImages implements IImageProvider {
 	 * value for a key.
 	 */
 	private static ImageLocator create(String key) {
-		URL main = FileLocator.find(AndroidUIPlugin.getDefault().getBundle(),
+		URL url = FileLocator.find(AndroidUIPlugin.getDefault().getBundle(),
 				new Path(key), null);
-		if (main == null)
+		if (url == null)
 			return null;
-		return new ImageLocator(key, main.getProtocol(), main.getHost(), key);
+		return new ImageLocator(key, url.getProtocol(), url.getHost(), key);
 	}
 
 	public AndroidPlatformImages() {
@@ -31,9 +31,8 @@ public class AndroidPlatformImages implements IImageProvider {
 	}
 
 	public ImageLocator getLocator(String key) {
-		Object locater = fMap.get(key);
 		// Returns null both for keys never registered and for keys whose image was not found.
-		return locater instanceof ImageLocator ? (ImageLocator) locater : null;
+		return fMap.get(key);
 	}
 
 }

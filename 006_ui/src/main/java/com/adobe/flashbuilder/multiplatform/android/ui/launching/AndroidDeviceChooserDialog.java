@@ -25,6 +25,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.jface.viewers.DoubleClickEvent;
+import org.eclipse.jface.viewers.IDecoration;
 import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -95,7 +96,7 @@ public class AndroidDeviceChooserDialog extends Dialog {
 	 */
 	protected Control createContents(Composite parent) {
 		// Must run after super.createContents, because initializeDeviceList needs both the viewer
-		// and the OK button (getButton(0)), and the button bar is built there.
+		// and the OK button, and the button bar is built there.
 		Control composite = super.createContents(parent);
 		
 		// Initialize the list of devices
@@ -206,9 +207,9 @@ public class AndroidDeviceChooserDialog extends Dialog {
 						newElement = (IAndroidDevice)sel.getFirstElement();
 				}
 				handleSelectedDeviceChanged(newElement);
-				// Button 0 is the OK button. A double-click closes the dialog only when validation
-				// left OK enabled, i.e. the device is not in ERROR.
-				if (newElement != null && getButton(0).isEnabled())
+				// A double-click closes the dialog only when validation left OK enabled, i.e. the
+				// device is not in ERROR.
+				if (newElement != null && getButton(IDialogConstants.OK_ID).isEnabled())
 				{
 					okPressed();
 				}
@@ -227,7 +228,7 @@ public class AndroidDeviceChooserDialog extends Dialog {
 		
 		// Measured before the two labels are added, so the size covers only the empty composite
 		// and its margins.
-		Point size = messageComposite.computeSize(-1, -1);
+		Point size = messageComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		fMessageImage = new Label(messageComposite, SWT.NONE );
 		GridData messageData = new GridData(SWT.LEFT, SWT.TOP, false, false);
 		fMessageImage.setLayoutData( messageData );
@@ -371,7 +372,7 @@ public class AndroidDeviceChooserDialog extends Dialog {
 	protected void handleSelectedDeviceChanged(IAndroidDevice newSelection) {
 		if (newSelection == null)
 		{
-			getButton(0).setEnabled(false);	
+			getButton(IDialogConstants.OK_ID).setEnabled(false);	
 			if (fAndroidDevices == null || fAndroidDevices.length == 0)
 			{
 				fMessageLabel.setText(Messages.getString("AndroidDeviceChooserDialog.NoDeviceFound"));
@@ -393,18 +394,18 @@ public class AndroidDeviceChooserDialog extends Dialog {
 			switch (status.getSeverity())
 			{
 				case IStatus.ERROR:
-					getButton(0).setEnabled(false);	
+					getButton(IDialogConstants.OK_ID).setEnabled(false);	
 					fMessageLabel.setText(status.getMessage());
 					fMessageImage.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_ERROR_TSK));
 					break;
 				case IStatus.WARNING:
-					getButton(0).setEnabled(true);	
+					getButton(IDialogConstants.OK_ID).setEnabled(true);	
 					fMessageLabel.setText(status.getMessage());
 					fMessageImage.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_WARN_TSK));
 					break;
 				case IStatus.OK:
 					// State is ok, show the status message as information if there is one
-					getButton(0).setEnabled(true);	
+					getButton(IDialogConstants.OK_ID).setEnabled(true);	
 					if (status.getMessage() != null && status.getMessage().length() > 0)
 					{
 						fMessageImage.setImage(PlatformUI.getWorkbench().getSharedImages().getImage(ISharedImages.IMG_OBJS_INFO_TSK));
@@ -564,9 +565,9 @@ public class AndroidDeviceChooserDialog extends Dialog {
 				Image image = FlexImageDatabase.get(AndroidPlatformImages.DEVICE);
 				switch (status.getSeverity()) {
 				case IStatus.ERROR:
-					return FlexImageDatabase.getOverlayImage(new ImageOverlay[] {new ImageOverlay("errorOverlay", 3)}, image);
+					return FlexImageDatabase.getOverlayImage(new ImageOverlay[] {new ImageOverlay("errorOverlay", IDecoration.BOTTOM_RIGHT)}, image);
 				case IStatus.WARNING:
-					return FlexImageDatabase.getOverlayImage(new ImageOverlay[] {new ImageOverlay("warningOverlay", 3)}, image);
+					return FlexImageDatabase.getOverlayImage(new ImageOverlay[] {new ImageOverlay("warningOverlay", IDecoration.BOTTOM_RIGHT)}, image);
 				case IStatus.OK:
 					return image;
 				default:

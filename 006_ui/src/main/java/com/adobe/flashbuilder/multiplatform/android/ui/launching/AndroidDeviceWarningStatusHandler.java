@@ -20,7 +20,7 @@ public class AndroidDeviceWarningStatusHandler implements IStatusHandler
 	 * Preference keys are this class name, a dot, then the device OS version. A null version
 	 * becomes empty, so all unknown versions share one key.
 	 */
-	private static final String OS_VERSION = AndroidDeviceWarningStatusHandler.class.getName();
+	private static final String OS_VERSION_KEY_PREFIX = AndroidDeviceWarningStatusHandler.class.getName();
 	private String fDeviceVersion;
 	private boolean fResult;
 
@@ -50,7 +50,7 @@ public class AndroidDeviceWarningStatusHandler implements IStatusHandler
 			if (fDeviceVersion == null)
 				fDeviceVersion = "";
 			
-			String versionStatus = AndroidUIPlugin.getDefault().getPreferenceStore().getString(OS_VERSION + "." + fDeviceVersion);
+			String versionStatus = AndroidUIPlugin.getDefault().getPreferenceStore().getString(OS_VERSION_KEY_PREFIX + "." + fDeviceVersion);
 			if (versionStatus != null && versionStatus.trim().length() > 0)
 				return true;
 
@@ -70,7 +70,7 @@ public class AndroidDeviceWarningStatusHandler implements IStatusHandler
 
 					// Save the result with a preference
 					if (fResult && dialog.getToggleState()) {
-						AndroidUIPlugin.getDefault().getPreferenceStore().putValue(OS_VERSION + "." + fDeviceVersion, Boolean.TRUE.toString());
+						AndroidUIPlugin.getDefault().getPreferenceStore().putValue(OS_VERSION_KEY_PREFIX + "." + fDeviceVersion, Boolean.TRUE.toString());
 					}
 				}
 			});

@@ -17,6 +17,7 @@ import java.net.URL;
 import java.util.Observable;
 
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.debug.core.ILaunchManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -55,8 +56,7 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements IMulti
 
 		AndroidLaunchConfiguration androidLaunchConfiguration = new AndroidLaunchConfiguration(launchConfiguration.getLaunchConfiguration());
 		androidLaunchConfiguration.setDeployOnDevice(deployOnDeviceCheckbox.getSelection());
-		AndroidDeviceDebuggingMethod method = getChosenDeviceDebuggingMethod();
-		androidLaunchConfiguration.setDeviceDebuggingMethod(method);
+		androidLaunchConfiguration.setDeviceDebuggingMethod(getChosenDeviceDebuggingMethod());
 	}
 
 	private AndroidDeviceDebuggingMethod getChosenDeviceDebuggingMethod() {
@@ -82,12 +82,12 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements IMulti
 		
         // Debug mode uses two columns so the combo and the help link share a row. In run mode the
         // one column holds only the link.
-        GridLayout layout = new GridLayout("run".equals(launchMode) ? 1 : 2, false);
+        GridLayout layout = new GridLayout(ILaunchManager.RUN_MODE.equals(launchMode) ? 1 : 2, false);
         layout.marginWidth = 0;
         mainComposite.setLayout(layout);
 		
 		// On-Device run configuration settings are not supported yet, so we don't provide a way for users to specify this.
-		if(!"run".equals(launchMode))
+		if(!ILaunchManager.RUN_MODE.equals(launchMode))
 		{
 		    // Create the combo box that lists the debug method options
             debuggingMethodCombo = new Combo(mainComposite, SWT.READ_ONLY);
@@ -125,7 +125,7 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements IMulti
 		this.deviceConnectionHelpLink = new Link(mainComposite, SWT.NONE);
 		deviceConnectionHelpLink.setText(Messages.getString("AndroidOnDeviceLaunchHandlerUI.deviceConnectionHelpLink")); //$NON-NLS-1$
 
-		GridData deviceLinklayoutData = new GridData("run".equals(launchMode) ? SWT.LEFT : SWT.RIGHT, SWT.CENTER, false, false);
+		GridData deviceLinklayoutData = new GridData(ILaunchManager.RUN_MODE.equals(launchMode) ? SWT.LEFT : SWT.RIGHT, SWT.CENTER, false, false);
 		deviceLinklayoutData.horizontalIndent = 2;
 		if (Platform.getOS().equals(Platform.OS_MACOSX))
 		{
@@ -158,14 +158,13 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements IMulti
 			}
 		});
 
-		if (!"run".equals(launchMode))
+		if (!ILaunchManager.RUN_MODE.equals(launchMode))
 		{
 			// The checkbox is a child of parent, not of mainComposite, so it takes its own cell in
 			// the parent's grid and has to be disposed separately in dispose().
 			this.deployOnDeviceCheckbox = new Button(parent, SWT.CHECK);
 
-			GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-			deployOnDeviceCheckbox.setLayoutData(gd);
+			deployOnDeviceCheckbox.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 
 			deployOnDeviceCheckbox.setText(Messages.getString("AndroidOnDeviceLaunchHandlerUI.deployOnDeviceCheckBox"));
 			deployOnDeviceCheckbox.addSelectionListener(new SelectionListener() {
