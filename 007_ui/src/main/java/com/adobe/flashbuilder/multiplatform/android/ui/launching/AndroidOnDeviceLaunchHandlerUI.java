@@ -73,8 +73,7 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements
         AndroidLaunchConfiguration androidLaunchConfiguration = new AndroidLaunchConfiguration(
                 launchConfiguration.getLaunchConfiguration());
         androidLaunchConfiguration.setDeployOnDevice(deployOnDeviceCheckbox.getSelection());
-        AndroidDeviceDebuggingMethod method = getChosenDeviceDebuggingMethod();
-        androidLaunchConfiguration.setDeviceDebuggingMethod(method);
+        androidLaunchConfiguration.setDeviceDebuggingMethod(getChosenDeviceDebuggingMethod());
     }
 
     /**
@@ -203,8 +202,7 @@ public class AndroidOnDeviceLaunchHandlerUI extends Observable implements
         {
             deployOnDeviceCheckbox = new Button(parent, SWT.CHECK);
 
-            GridData gd = new GridData(SWT.FILL, SWT.FILL, true, true);
-            deployOnDeviceCheckbox.setLayoutData(gd);
+            deployOnDeviceCheckbox.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
             deployOnDeviceCheckbox
                     .setText(Messages.getString("AndroidOnDeviceLaunchHandlerUI.deployOnDeviceCheckBox")); //$NON-NLS-1$
 
