@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.eclipse.core.runtime.Path;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -51,7 +52,7 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	private Label tempLabel;
 	private Label tempLabel1;
 	private Label imageLabel;
-	private Button clearCheckBox;
+	private Button clearButton;
 	
 	private Button hideAneLibSymbols;
 	
@@ -118,11 +119,11 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 		// line for clear
 		if (!isNativeSDKPackagingSupported()) {
 			new Label(buttonComposite, SWT.NONE);
-			clearCheckBox = new Button(buttonComposite, SWT.PUSH);
-			clearCheckBox.setText(Messages.getString("ANE.iOSUI.iOSSDK_CLEAR")); // $NON-NLS-1$
+			clearButton = new Button(buttonComposite, SWT.PUSH);
+			clearButton.setText(Messages.getString("ANE.iOSUI.iOSSDK_CLEAR")); // $NON-NLS-1$
 			// Hidden until a non-empty SDK path is loaded on a setup that cannot use it.
-			clearCheckBox.setVisible(false);
-			clearCheckBox.addSelectionListener(getClearListener());
+			clearButton.setVisible(false);
+			clearButton.addSelectionListener(getClearListener());
 		}
 		
 		// Must run after createErrorLine, because showError writes into the error labels.
@@ -155,19 +156,18 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	
 	private SelectionListener getHideANESymbolsControlListener()
 	{
-		SelectionListener hideANESymbolsListener = new SelectionAdapter()
+		return new SelectionAdapter()
 		{
 			@Override
 			public void widgetSelected(SelectionEvent e)
 			{
-				int hideANELibSymbolsOPtion = getHideANELibSymbolsValue();
+				int hideANELibSymbolsOption = getHideANELibSymbolsValue();
 				if (aneController != null)
 				{
-					aneController.setHideAneLibSymbols(project, "com.adobe.flexide.multiplatform.ios.platform", getCurrentBuildTargetName(), hideANELibSymbolsOPtion, true);
+					aneController.setHideAneLibSymbols(project, "com.adobe.flexide.multiplatform.ios.platform", getCurrentBuildTargetName(), hideANELibSymbolsOption, true);
 				}
 			}
 		};
-		return hideANESymbolsListener;
 	}
 	
 	// 1 = hide, 0 = don't hide
@@ -199,12 +199,11 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	}
 
 	private SelectionListener getClearListener() {
-		SelectionListener clearSDKPathListener = new SelectionAdapter() {
+		return new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				clearSDKFieldContents();
 			}
 		};
-		return clearSDKPathListener;
 	}
 	
 	private void clearSDKFieldContents()
@@ -212,8 +211,8 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 		// Passes false as changedByUser with an empty path, so the not-supported branch in
 		// updateSDKField is skipped and message 3 replaces message 4.
 		updateSDKField("", false);
-		if (clearCheckBox != null) {
-			clearCheckBox.setVisible(false);
+		if (clearButton != null) {
+			clearButton.setVisible(false);
 		}
 		showError(3); // not supported
 		
@@ -386,10 +385,10 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	 * project info it is never mandatory.
 	 */
 	private boolean isPathMandatory() {
-		ANEProjectInfoWorkingCopy projetInfo = aneController
+		ANEProjectInfoWorkingCopy projectInfo = aneController
 				.getANEProjectInfoWorkingCopy(project, false);
-		if (projetInfo != null) {
-			int sdkHighestVersion = projetInfo.getHighestRequiredSDKVersion(
+		if (projectInfo != null) {
+			int sdkHighestVersion = projectInfo.getHighestRequiredSDKVersion(
 					"com.adobe.flexide.multiplatform.ios.platform", this.getCurrentBuildTargetName());
 			if (sdkHighestVersion >= 5) {
 				return true;
@@ -420,7 +419,7 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 			messageString = Messages.getString("ANE.iOSUI.iOSSDK_NOT_SUPPORTED_ON_WIN");
 			// Only the not-supported message uses the info image. All the other cases use the
 			// error icon.
-			imageLabel.setImage(JFaceResources.getImage("dialog_messasge_info_image"));
+			imageLabel.setImage(JFaceResources.getImage(Dialog.DLG_IMG_MESSAGE_INFO));
 			break;
 		case 4 :
 			messageString = Messages.getString("ANE.iOSUI.iOSSDK_NOT_SUPPORTED_ON_WIN_AND_IGNORED_FOR_PACKAGING");
@@ -453,15 +452,15 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	 */
 	boolean inInitialization = false;
 
-	protected void updateAnyControl(ANEProjectInfoWorkingCopy projetInfo) {
+	protected void updateAnyControl(ANEProjectInfoWorkingCopy projectInfo) {
 		inInitialization = true;
-		String sdkPath = projetInfo.getNativeSDKFolderPath(
+		String sdkPath = projectInfo.getNativeSDKFolderPath(
 				"com.adobe.flexide.multiplatform.ios.platform", getCurrentBuildTargetName());
 		updateSDKField(sdkPath, false);
 		inInitialization = false;
 		
 		// Runs after the flag is reset, but passes false itself.
-		updateHideANELibSymbols(projetInfo.getHideAneLibSymbolOption("com.adobe.flexide.multiplatform.ios.platform", getCurrentBuildTargetName()), false);
+		updateHideANELibSymbols(projectInfo.getHideAneLibSymbolOption("com.adobe.flexide.multiplatform.ios.platform", getCurrentBuildTargetName()), false);
 	}
 	
 	// updateSDkFIeld sets the value in controls
@@ -485,7 +484,7 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 					if (!isNativeSDKPackagingSupported())
 					{
 						// this means we are running on windows, and we have non empty pathValue
-						clearCheckBox.setVisible(true);
+						clearButton.setVisible(true);
 						
 						// show appropriate msg.
 						showError(4); // not supported and ignored for packaging
@@ -500,14 +499,14 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 	 * Only 1 checks the box. The value is passed to the controller unchanged. If the checkbox is
 	 * absent or disposed, the controller is not updated either.
 	 */
-	private void updateHideANELibSymbols(int hideOPtions, boolean changedByUser)
+	private void updateHideANELibSymbols(int hideOption, boolean changedByUser)
 	{
 		if ((hideAneLibSymbols == null) || (hideAneLibSymbols.isDisposed()))
 		{
 			return;
 		}
 		
-		if (hideOPtions == 1)
+		if (hideOption == 1)
 		{
 			hideAneLibSymbols.setSelection(true);
 		}
@@ -517,7 +516,7 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 		}
 		if (aneController != null) {
 			aneController.setHideAneLibSymbols(project, "com.adobe.flexide.multiplatform.ios.platform",
-					getCurrentBuildTargetName(), hideOPtions, changedByUser);
+					getCurrentBuildTargetName(), hideOption, changedByUser);
 		}
 	}
 
@@ -542,20 +541,20 @@ public class IOSANEPathPackagingPageControl extends ANEPathPackagingPageControl
 			// check for native sdk path change
 			String sdkPathInSettings = 
 				((IMultiPlatformBuildTargetSettings)settings).getNativeSDKPathString();
-			String currentSDKFielString = sdkField.getText();
+			String currentSDKFieldString = sdkField.getText();
 			
 			if (sdkPathInSettings == null)
 			{
 				sdkPathInSettings = "";
 			}
-			if (currentSDKFielString == null)
+			if (currentSDKFieldString == null)
 			{
-				currentSDKFielString = "";
+				currentSDKFieldString = "";
 			}
 			
 			// Null and empty paths count as equal. Only when the paths match do the superclass
 			// checks decide.
-			if (currentSDKFielString.equals(sdkPathInSettings))
+			if (currentSDKFieldString.equals(sdkPathInSettings))
 			{
 				return super.isBuildTargetSettingsChanged(settings);
 			}

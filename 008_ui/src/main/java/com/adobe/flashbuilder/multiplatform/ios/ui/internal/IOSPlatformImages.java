@@ -31,7 +31,6 @@ public class IOSPlatformImages implements IImageProvider
 
 	public ImageLocator getLocator(String key)
 	{
-		Object obj = fMap.get(key);
-		return (obj instanceof ImageLocator) ? (ImageLocator)obj : null;
+		return fMap.get(key);
 	}
 }

@@ -154,9 +154,9 @@ public class IOSDeviceChooserDialog extends Dialog
       deviceNameColumn.setWidth(200);
       deviceNameColumn.setText(Messages.getString("IOSDeviceChooserDialog.DevicesTable.NameColumn.Header"));
       
-      TableColumn deviceTypeColum = new TableColumn(fDevicesTable, SWT.LEFT);
-      deviceTypeColum.setWidth(200);
-      deviceTypeColum.setText(Messages.getString("IOSDeviceChooserDialog.DevicesTable.TypeColumn.Header"));
+      TableColumn deviceTypeColumn = new TableColumn(fDevicesTable, SWT.LEFT);
+      deviceTypeColumn.setWidth(200);
+      deviceTypeColumn.setText(Messages.getString("IOSDeviceChooserDialog.DevicesTable.TypeColumn.Header"));
       
       TableColumn uuidColumn = new TableColumn(fDevicesTable, SWT.LEFT);
       uuidColumn.setWidth(200);
@@ -278,14 +278,13 @@ public class IOSDeviceChooserDialog extends Dialog
 		});
 
       Composite buttonsComposite = new Composite(composite, SWT.NONE);
-      GridLayout layout2 = new GridLayout();
+      GridLayout buttonsLayout = new GridLayout();
       // This starts at zero because Dialog.createButton adds one column to the parent's GridLayout
       // for each button it creates.
-      layout2.numColumns = 0;
-      layout2.makeColumnsEqualWidth = false;
-      buttonsComposite.setLayout(layout2);
-      GridData data = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
-      buttonsComposite.setLayoutData(data);
+      buttonsLayout.numColumns = 0;
+      buttonsLayout.makeColumnsEqualWidth = false;
+      buttonsComposite.setLayout(buttonsLayout);
+      buttonsComposite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER));
       buttonsComposite.setFont(parent.getFont());
       
       createButtonsForButtonBar(buttonsComposite);

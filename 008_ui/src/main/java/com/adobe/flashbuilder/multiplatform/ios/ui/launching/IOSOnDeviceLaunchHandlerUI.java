@@ -185,8 +185,7 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		createDeviceConnectionUI(mainComposite, launchConfiguration, launchMode);
 		
 		deployOnDeviceCheckbox = new Button(mainComposite, SWT.CHECK);
-		GridData gd = new GridData(GridData.FILL, GridData.FILL, true, true);
-		deployOnDeviceCheckbox.setLayoutData(gd);
+		deployOnDeviceCheckbox.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true));
 		deployOnDeviceCheckbox.setText(Messages.getString( "IOSOnDeviceLaunchHandlerUI.deployOnDeviceCheckBox" )); //$NON-NLS-1$
 		deployOnDeviceCheckbox.addSelectionListener(new SelectionListener() 
 		{
@@ -368,8 +367,8 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		// Debugging method - combo box
 		if (!ILaunchManager.RUN_MODE.equals(launchMode))
 		{
-			Label debugginMethodLabel = new Label(deviceComposite, SWT.NONE);
-			debugginMethodLabel.setText(Messages.getString("IOSOnDeviceLaunchHandlerUI.DebuggingMethod"));
+			Label debuggingMethodLabel = new Label(deviceComposite, SWT.NONE);
+			debuggingMethodLabel.setText(Messages.getString("IOSOnDeviceLaunchHandlerUI.DebuggingMethod"));
 			
 			debuggingMethodCombo = new Combo(deviceComposite, SWT.READ_ONLY);
 			debuggingMethodCombo.setLayoutData(new GridData(GridData.FILL, GridData.FILL, true, true ));
@@ -403,8 +402,7 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		
 		deviceConnectionHelpLink = new Link(deviceComposite, SWT.NONE);
 		deviceConnectionHelpLink.setText( Messages.getString("IOSOnDeviceLaunchHandlerUI.deviceConnectionHelpLink") );
-		GridData gd = new GridData(SWT.LEFT, SWT.CENTER, false, false);
-		deviceConnectionHelpLink.setLayoutData(gd);
+		deviceConnectionHelpLink.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
 		
 		deviceConnectionHelpLink.addSelectionListener(new SelectionListener() {
 			

@@ -107,7 +107,7 @@ public abstract class IOSPackagingCompletedMessageDialog extends MessageDialog
 			public void widgetSelected(SelectionEvent e)
 			{
 				List<String> commands = new ArrayList<String>();
-				String ipaPath = getPackageFolderPath().toOSString();
+				String folderPath = getPackageFolderPath().toOSString();
 				// On Mac OS X, "open" on a folder shows it in Finder. Elsewhere the Windows
 				// "explorer" command is used.
 				if (Platform.getOS().equals(Platform.OS_MACOSX))
@@ -116,10 +116,10 @@ public abstract class IOSPackagingCompletedMessageDialog extends MessageDialog
 				}
 				else 
 				{
-					ipaPath = PathUtils.adjustUrlForWindowsEncodingProblem(ipaPath, true);
+					folderPath = PathUtils.adjustUrlForWindowsEncodingProblem(folderPath, true);
 					commands.add("explorer");
 				}
-				commands.add(ipaPath);
+				commands.add(folderPath);
 				
 				try {
 					(new MultiPlatformProcessBuilder()).execute(commands, new NullProgressMonitor());
@@ -157,10 +157,10 @@ public abstract class IOSPackagingCompletedMessageDialog extends MessageDialog
         
 		// The link is added before the super call, so it takes the leftmost column, ahead of the
 		// buttons. This code assumes the button bar uses a GridLayout with GridData.
-		Link l = new Link(parent, SWT.NONE);
-		l.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
-		l.setText(Messages.getString("IOSPackagingCompletedMessageDialog.LearnMoreAboutDeploymentLink"));
-		l.addSelectionListener(new SelectionListener(){
+		Link moreAboutDeploymentLink = new Link(parent, SWT.NONE);
+		moreAboutDeploymentLink.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
+		moreAboutDeploymentLink.setText(Messages.getString("IOSPackagingCompletedMessageDialog.LearnMoreAboutDeploymentLink"));
+		moreAboutDeploymentLink.addSelectionListener(new SelectionListener(){
 			public void widgetSelected(SelectionEvent e)
 			{
 				try 

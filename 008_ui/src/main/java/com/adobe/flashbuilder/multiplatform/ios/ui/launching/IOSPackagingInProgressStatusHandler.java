@@ -97,8 +97,7 @@ public class IOSPackagingInProgressStatusHandler implements IStatusHandler
 						gd.widthHint = 560;
 						customArea.setLayoutData(gd);
 
-						GridLayout layout = new GridLayout();
-						customArea.setLayout(layout);
+						customArea.setLayout(new GridLayout());
 
 						// "Packaging ..." label
 						Label infoLabel = new Label(customArea, SWT.WRAP);
@@ -118,7 +117,7 @@ public class IOSPackagingInProgressStatusHandler implements IStatusHandler
 						additionalInfoLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 						
 						return customArea;
-					};
+					}
 
 					/*
 					 * @see MessageDialog#buttonPressed(int)

@@ -516,10 +516,10 @@ public class IOSBuildPackagingUI extends MultiPlatformProjectBuildPackagingUI
 		
 		if(hasPackageType)
 		{
-			IOSPackageType ppt = iosSettings.getReleasePackageType();
-			if ( ppt != null)
+			IOSPackageType settingsPackageType = iosSettings.getReleasePackageType();
+			if ( settingsPackageType != null)
 			{
-				if(!ppt.equals(releasePackageType))
+				if(!settingsPackageType.equals(releasePackageType))
 				{
 					return true;
 				}
@@ -716,18 +716,15 @@ public class IOSBuildPackagingUI extends MultiPlatformProjectBuildPackagingUI
 
 	
 	protected Control createDeploymentControls(TabFolder deploymentTab) {
-		Composite exportOptionsComposite = createExportOptionsComposite(deploymentTab);
-		return exportOptionsComposite;
+		return createExportOptionsComposite(deploymentTab);
 	}
 	
 	private Composite createExportOptionsComposite(Composite parent)
 	{
 		// create outer layout
 		Composite exportOptionsComposite = new Composite(parent, SWT.NONE);	
-		GridData exportOptionsLayoutData = new GridData(GridData.FILL_HORIZONTAL);
-		exportOptionsComposite.setLayoutData(exportOptionsLayoutData);
-		GridLayout exportOptionsLayout = new GridLayout(1, false);
-		exportOptionsComposite.setLayout(exportOptionsLayout);
+		exportOptionsComposite.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		exportOptionsComposite.setLayout(new GridLayout(1, false));
 		
 		// create label
 		GridData gd = new GridData();
@@ -760,8 +757,7 @@ public class IOSBuildPackagingUI extends MultiPlatformProjectBuildPackagingUI
 		GridData airDownloadLayoutData = new GridData();
 		airDownloadLayoutData.horizontalIndent = 45;
 		airDownloadComposite.setLayoutData(airDownloadLayoutData);
-		GridLayout airDownloadLayout = new GridLayout(2, false);
-		airDownloadComposite.setLayout(airDownloadLayout);
+		airDownloadComposite.setLayout(new GridLayout(2, false));
 		
 		// create air download url box
 		airDownloadURLLabel = new Label(airDownloadComposite, SWT.NONE);
