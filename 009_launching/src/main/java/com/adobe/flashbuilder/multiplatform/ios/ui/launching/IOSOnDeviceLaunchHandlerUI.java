@@ -107,8 +107,7 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		packagingTypeComp.setEnabled(false);
 
 		Link label = new Link(packagingTypeComp, SWT.WRAP); 
-		GridData labelLayoutData = new GridData();
-		label.setData(labelLayoutData);
+		label.setData(new GridData());
 		label.setText(Messages.getString("IOSOnDeviceLaunchHandlerUI.packagingMethod")); //$NON-NLS-1$
 		
 	    standardPackagingRadio = new Button(packagingTypeComp, SWT.RADIO);		    
@@ -206,10 +205,9 @@ public class IOSOnDeviceLaunchHandlerUI extends Observable implements IMultiPlat
 		}
 
 		// Update the ui.
-		IMultiPlatformLaunchHandler launchHandler = null;
 		// No handler is known at creation, so the panel starts disabled until initialize passes
 		// the configuration's handler.
-		updateUI(null, launchHandler);
+		updateUI(null, null);
 	}
 	
 	public void initialize(IMultiPlatformLaunchConfiguration launchConfiguration) {

@@ -82,7 +82,7 @@ public abstract class IOSPackagingCompletedMessageDialog extends MessageDialog {
     	
     	revealPackageLink.addSelectionListener(new SelectionListener() {
 			@Override
-			public void widgetSelected(SelectionEvent selectionevent) {
+			public void widgetSelected(SelectionEvent event) {
 				List<String> commands = new ArrayList<String>();
 				// Mac OS X opens the folder with "open". Every other OS falls back to "explorer".
 				if (Platform.getOS().equals(Platform.OS_MACOSX)) {
@@ -103,7 +103,7 @@ public abstract class IOSPackagingCompletedMessageDialog extends MessageDialog {
 			}
     		
     		@Override
-			public void widgetDefaultSelected(SelectionEvent selectionevent) {
+			public void widgetDefaultSelected(SelectionEvent event) {
 				// Do Nothing
 			}
 		});
