@@ -24,10 +24,10 @@ public interface IMultiPlatformExportReleaseVersionManager extends IExportReleas
 	 * Package location under the destination, resolved per platform, build target and package
 	 * type.
 	 */
-	public IPath getPackagePath(IPath destination, IPlatform platform, String selectedBuildTarget, IPackageType pt);
+	public IPath getPackagePath(IPath destination, IPlatform platform, String buildTargetName, IPackageType packageType);
 
-	public void setDeployApplication(String application, String selectedBuildTarget, boolean isStartApp);
+	public void setDeployApplication(String platformId, String buildTargetName, boolean deployApplication);
 	
-	public IPackager initPackager(IMultiPlatformExportReleaseHandler context, IPackager packager, IPackageType packageType, IPath destination, IActionScriptProject path,
-			IFile descriptor, String destinationDescriptor, IFile icon, String destinationIcon, String signingResource) throws CoreException;
+	public IPackager initPackager(IMultiPlatformExportReleaseHandler handler, IPackager packager, IPackageType packageType, IPath destination, IActionScriptProject project,
+			IFile application, String applicationName, IFile applicationXml, String platformId, String buildTargetName) throws CoreException;
 }

@@ -94,8 +94,7 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
 
         Composite platformsComposite = new Composite(mainComposite, SWT.NONE);
         platformsComposite.setLayoutData(new GridData(SWT.LEFT, SWT.FILL, false, true));
-        GridLayout layout = new GridLayout(1, true);
-        platformsComposite.setLayout(layout);
+        platformsComposite.setLayout(new GridLayout(1, true));
 
         Label platformsLabel = new Label(platformsComposite, SWT.NONE);
         platformsLabel.setText(Messages.getString("MultiPlatformExportReleaseVersionWizard.platformsTitle")); //$NON-NLS-1$
@@ -118,7 +117,7 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         {
             public void selectionChanged(SelectionChangedEvent event)
             {
-                MultiPlatformExportReleaseVersionBuildPackagingPageContent.this.selectedPlatformChanged();
+                selectedPlatformChanged();
             }
         });
 
@@ -140,18 +139,18 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         {
             return;
         }
-        String cobminedKey;
-        String paltformId;
+        String combinedKey;
+        String platformId;
         String buildTargetName;
         IProjectBuildPackagingUI buildPackagingUI;
         // Each key is split and rebuilt, so the lookup must hit an existing entry. A miss would
         // create a UI and put it into the map while its key set is being iterated.
         for (Iterator<String> iterator = fPlatformBuildPackagingUI.keySet().iterator(); iterator.hasNext();)
         {
-            cobminedKey = iterator.next();
-            paltformId = ActionscriptBuildTargetSettingsHelper.getPlatformIdFromCombinedKey(cobminedKey);
-            buildTargetName = ActionscriptBuildTargetSettingsHelper.getBuildTargetNameFromCombinedKey(cobminedKey);
-            buildPackagingUI = getProjectBuildPackagingUI(paltformId, buildTargetName);
+            combinedKey = iterator.next();
+            platformId = ActionscriptBuildTargetSettingsHelper.getPlatformIdFromCombinedKey(combinedKey);
+            buildTargetName = ActionscriptBuildTargetSettingsHelper.getBuildTargetNameFromCombinedKey(combinedKey);
+            buildPackagingUI = getProjectBuildPackagingUI(platformId, buildTargetName);
             if (buildPackagingUI != null)
             {
                 // The SWT control is disposed first, then the UI object itself when it supports
@@ -198,14 +197,14 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         ArrayList<String> requiredKeys = new ArrayList<String>();
         if (selectedPlatformInfos != null)
         {
-            for (SelectedPlatformInfo selectedIndfo : selectedPlatformInfos)
+            for (SelectedPlatformInfo selectedInfo : selectedPlatformInfos)
             {
-                String currentPlatformId = selectedIndfo.getPlatform().getPlatformId();
+                String currentPlatformId = selectedInfo.getPlatform().getPlatformId();
                 if (platformId.equalsIgnoreCase(currentPlatformId))
                 {
                     // Keys must be built with getBuildTargetName(true), as everywhere else in this
                     // class, or they won't match the map's keys.
-                    requiredKeys.add(ActionscriptBuildTargetSettingsHelper.getCombinedkey(currentPlatformId, selectedIndfo.getBuildTargetName(true)));
+                    requiredKeys.add(ActionscriptBuildTargetSettingsHelper.getCombinedkey(currentPlatformId, selectedInfo.getBuildTargetName(true)));
                 }
             }
         }
@@ -214,9 +213,9 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         if(selectedPlatformInfos != null && fPlatformBuildPackagingUI != null && fPlatformBuildPackagingUI.size() != 0)
         {
             Set<String> keySet = fPlatformBuildPackagingUI.keySet();
-            for (Iterator iterator = keySet.iterator(); iterator.hasNext();)
+            for (Iterator<String> iterator = keySet.iterator(); iterator.hasNext();)
             {
-                String key = (String)iterator.next();
+                String key = iterator.next();
                 if(requiredKeys.contains(key))
                 {
                     allUIs.add((IMultiPlatformProjectBuildPackagingUI)fPlatformBuildPackagingUI.get(key));
@@ -648,8 +647,7 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
         if (wizard instanceof ExportReleaseVersionWizard)
         {
             ExportReleaseVersionWizard exportWizard = (ExportReleaseVersionWizard) wizard;
-            IPackageType packageType = exportWizard.getPackageType();
-            return packageType;
+            return exportWizard.getPackageType();
         }
         return IPackageType.PLATFORM;
     }
@@ -754,7 +752,7 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
             {
                 return null;
             }
-            IMultiPlatformActionScriptProject muProject = (IMultiPlatformActionScriptProject) project;
+            IMultiPlatformActionScriptProject mpProject = (IMultiPlatformActionScriptProject) project;
 
             IExportReleaseVersionManager manager = exportWizard.getManager();
             IPath destination = exportWizard.getPackagingFilePath();
@@ -765,14 +763,14 @@ public class MultiPlatformExportReleaseVersionBuildPackagingPageContent extends 
             IMultiPlatformExportReleaseHandler exportReleaseHandler = platform.getExportReleaseHandler();
             // The handler must be initialized for this build target before it is asked for a
             // packager.
-            exportReleaseHandler.init(muProject, null, buildTargetName, false);
-            IPackager packager = exportReleaseHandler.getPackager(muProject);
+            exportReleaseHandler.init(mpProject, null, buildTargetName, false);
+            IPackager packager = exportReleaseHandler.getPackager(mpProject);
             if (!(manager instanceof IMultiPlatformExportReleaseVersionManager))
             {
                 return null;
             }
-            IMultiPlatformExportReleaseVersionManager mulManager = (IMultiPlatformExportReleaseVersionManager) manager;
-            packager = mulManager.initPackager(exportReleaseHandler, packager, packageType, destination, muProject, application, applicationName, null,
+            IMultiPlatformExportReleaseVersionManager mpManager = (IMultiPlatformExportReleaseVersionManager) manager;
+            packager = mpManager.initPackager(exportReleaseHandler, packager, packageType, destination, mpProject, application, applicationName, null,
                     platformId, buildTargetName);
 
             return packager;

@@ -222,7 +222,7 @@ public class MultiPlatformExportReleaseVersionMainPageContent extends
 	 * Any platform button whose combined id and build target is not listed is unchecked. Saved
 	 * values come from getLongName, so they must match combineName's form.
 	 */
-	protected void setSelectedPlatformDetials(String[] platformIdDetails) {
+	protected void setSelectedPlatformDetails(String[] platformIdDetails) {
 		ArrayList<String> toBeSelectedValues = new ArrayList<String>();
 		
 		for (String platformIdDetail: platformIdDetails)
@@ -282,13 +282,12 @@ public class MultiPlatformExportReleaseVersionMainPageContent extends
 				// "$" must be escaped because split takes a regular expression, where it is an
 				// anchor.
 				String[] platformIdDetails = platformIds.split("\\$"); //$NON-NLS-1$
-				setSelectedPlatformDetials(platformIdDetails);
+				setSelectedPlatformDetails(platformIdDetails);
 			}
 
 			// Pushes the restored package type and platform selection to the manager, which
 			// otherwise only learns of them on user clicks.
-			IPackageType packagetype = getSelectedPackage();
-			selectedPackageChanged(packagetype);
+			selectedPackageChanged(getSelectedPackage());
 			
 			selectedPlatformDetailsChanged(getSelectedPlatformDetails());
 		} catch (CoreException e) {

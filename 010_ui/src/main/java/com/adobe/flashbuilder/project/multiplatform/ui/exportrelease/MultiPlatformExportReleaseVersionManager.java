@@ -154,15 +154,15 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 						platformsToExport[i] = platform;
 					}
 
-					ArrayList<SelectedPlatformInfo> selectedPlatforms1 = new ArrayList<SelectedPlatformInfo>();
+					ArrayList<SelectedPlatformInfo> namedPlatforms = new ArrayList<SelectedPlatformInfo>();
 					if (platformsToExport != null) {
 						for (IPlatform platform : platformsToExport) {
 							// Named platforms carry a null build target, unlike the full set built
 							// above.
-							selectedPlatforms1.add(new SelectedPlatformInfo(platform, null));
+							namedPlatforms.add(new SelectedPlatformInfo(platform, null));
 						}
 					}
-					setPlatformDetails(selectedPlatforms1.toArray(new SelectedPlatformInfo[0]));
+					setPlatformDetails(namedPlatforms.toArray(new SelectedPlatformInfo[0]));
 				}
 				else
 					setPlatformDetails(selectedPlatforms.toArray(new SelectedPlatformInfo[0]));					
@@ -270,7 +270,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 					IPlatform platform = selectedPlatformInfoObj.getPlatform();
 					// The name from true is used to look up settings and packaging files. The name
 					// from false is used only in output file names.
-					String buidTargetName = selectedPlatformInfoObj.getBuildTargetName(true);
+					String buildTargetName = selectedPlatformInfoObj.getBuildTargetName(true);
 					String buildTargetNameForOutputFileName = 
 						selectedPlatformInfoObj.getBuildTargetName(false);
 					
@@ -281,7 +281,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 													"MultiPlatformExportReleaseBuildVersion.packagingProgress.AIRI",
 													platform.getName()));
 						IPath path = getPackagePath(destination, platform, buildTargetNameForOutputFileName, packageType);
-						status = doExportAIRI(platform, buidTargetName, path, mpProject, 
+						status = doExportAIRI(platform, buildTargetName, path, mpProject, 
 											  application, applicationName, progressMonitor);
 						// The first AIRI failure returns at once, and the remaining platforms are
 						// not packaged.
@@ -296,19 +296,19 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 						
 						IApolloBuildTargetSettings buildTargetSettings = 
 							(IApolloBuildTargetSettings)mpProject.getProjectSettings().getBuildTargetSettings(
-									platform.getPlatformId(), buidTargetName);
+									platform.getPlatformId(), buildTargetName);
 						
 						IMultiPlatformExportReleaseHandler exportReleaseHandler = platform.getExportReleaseHandler();
 						progressMonitor.subTask(Messages.format(
 												"MultiPlatformExportReleaseBuildVersion.packagingProgress",
 												 platform.getName()));
 						
-						exportReleaseHandler.init(mpProject, fAttributeMap, buidTargetName, true);
+						exportReleaseHandler.init(mpProject, fAttributeMap, buildTargetName, true);
 						IPath platformPackagePath = getPackagePath(destination, platform, buildTargetNameForOutputFileName, packageType);
 						
 						AIRPackageParameterModificationHandler modHandler = 
 					    	AIRPackageParameterModificationHelper.getModificationPackageHandler(
-					    	   mpProject, platform.getPlatformId(), buidTargetName,  
+					    	   mpProject, platform.getPlatformId(), buildTargetName,  
 					    	   ParameterType.PACKAGING);
 						
 						// The application XML is read with the packaging modification handler
@@ -335,7 +335,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 
 						// Deploy the application?
 						String key = ActionscriptBuildTargetSettingsHelper.getCombinedkey(
-								platform.getPlatformId(), buidTargetName);
+								platform.getPlatformId(), buildTargetName);
 						if ((fPlatformDeploy != null) && Boolean.TRUE.equals(fPlatformDeploy.get(key))) {
 							// Check that the packaging succeeded.
 							if ((status != null) && status.isOK()) {
@@ -346,7 +346,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 								// Deployment uses the package path after the parameter
 								// modification handler adjusts it, which may differ from
 								// platformPackagePath.
-								IPath modifiedPath = getModifiedDestingation(platformPackagePath, modHandler);
+								IPath modifiedPath = getModifiedDestination(platformPackagePath, modHandler);
 								status = exportReleaseHandler.doDeploy(mpProject, modifiedPath, appId, progressMonitor);								
 								if (deploymentStatus != null) {
 									if ((status != null) && !status.isOK()) {
@@ -389,7 +389,7 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 					int severity = IStatus.INFO;
 					String problemMessage = "";
 					IPlatform linkPlatform = null;
-					int linkSeverity = 0;
+					int linkSeverity = IStatus.OK;
 					for (IStatus statusItem : statusList) { 
 						String problem = statusItem.getMessage();
 						if (statusItem instanceof DeviceStatus) {
@@ -553,12 +553,12 @@ public class MultiPlatformExportReleaseVersionManager extends ExportReleaseVersi
 		return null;
 	}
 	
-	protected IPath getModifiedDestingation(IPath destination, AIRPackageParameterModificationHandler paramterModifcationHandler)
+	protected IPath getModifiedDestination(IPath destination, AIRPackageParameterModificationHandler parameterModificationHandler)
     {
     	// The path is adjusted for the "APPLICATION" parameter by the given modification handler.
     	return AIRPackageParameterModificationHelper.getModifiedPath(
     		"APPLICATION",
-    		destination, paramterModifcationHandler);
+    		destination, parameterModificationHandler);
     }
 
 }

@@ -76,7 +76,7 @@ public class MultiPlatformExportReleaseVersionUIManager implements
 				finalDestination = getModifiedDestination(finalDestination, project, platformInfo.getPlatform().getPlatformId(), buildTargetName);
 				if (finalDestination != null && finalDestination.toFile().exists())
 				{
-					if (!showOverriteDialog(shell, finalDestination.lastSegment()))
+					if (!showOverwriteDialog(shell, finalDestination.lastSegment()))
 					{
 						return false;
 					}
@@ -91,7 +91,7 @@ public class MultiPlatformExportReleaseVersionUIManager implements
 			finalDestination = getModifiedDestination(finalDestination, project, "default", "default");
 			if (finalDestination != null && finalDestination.toFile().exists())
 			{
-				if (!showOverriteDialog(shell, finalDestination.lastSegment()))
+				if (!showOverwriteDialog(shell, finalDestination.lastSegment()))
 				{
 					return false;
 				}
@@ -108,14 +108,13 @@ public class MultiPlatformExportReleaseVersionUIManager implements
 	private IPath getModifiedDestination(IPath finalDestination,
 			IActionScriptProject project, String platformId, String buildTargetName) {
 		AIRPackageParameterModificationHandler modificationPackageHandler = AIRPackageParameterModificationHelper.getModificationPackageHandler(project, platformId, buildTargetName, ILaunchParameter.ParameterType.PACKAGING);	
-		finalDestination = new Path(AIRPackageParameterModificationHelper.getModifiedFile("APPLICATION", finalDestination.toFile(), modificationPackageHandler).getAbsolutePath());
-		return finalDestination;
+		return new Path(AIRPackageParameterModificationHelper.getModifiedFile("APPLICATION", finalDestination.toFile(), modificationPackageHandler).getAbsolutePath());
 	}
 	
 	/**
 	 * Returns true only when the user answers yes; "no" or closing the dialog both return false.
 	 */
-	private boolean showOverriteDialog(Shell shell, String filename) {
+	private boolean showOverwriteDialog(Shell shell, String filename) {
 	    return MessageDialog.openQuestion(
 	        shell,
 	        com.adobe.flexbuilder.exportimport.releaseversion.ui.Messages.getString("ExportReleaseVersionWizard.OverwriteTitle"),

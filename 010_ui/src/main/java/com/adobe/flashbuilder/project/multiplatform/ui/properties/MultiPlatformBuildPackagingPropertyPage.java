@@ -73,8 +73,8 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 	{
 		String platformId = getCurrentBuildTargetPlatformId();
 		String buildTargetName = getCurrentBuildTargetName();
-		String starndardBuildTargetName = getCurrentStandardBuildTargetName(platformId, buildTargetName);
-		return createNewBuildTargetSettings(platformId, buildTargetName, starndardBuildTargetName);
+		String standardBuildTargetName = getCurrentStandardBuildTargetName(platformId, buildTargetName);
+		return createNewBuildTargetSettings(platformId, buildTargetName, standardBuildTargetName);
 	}
 	
 	// Returns the new BuildTarget Setting with required values 
@@ -97,7 +97,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 	
 	protected IMultiPlatformBuildTargetSettings getPlatformSettings()
 	{
-		IMultiPlatformBuildTargetSettings platformBuildTargetSettings = (IMultiPlatformBuildTargetSettings) 
+		IMultiPlatformBuildTargetSettings platformBuildTargetSettings =
 									getMultiPlatformProject().getMultiPlatformProjectSettings().getPlatformBuildTargetSettings(getCurrentBuildTargetPlatformId(),
 																										   getCurrentBuildTargetName());
 		
@@ -110,13 +110,13 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		return platformBuildTargetSettings;
 	}
 	
-	protected IMultiPlatformBuildTargetSettings getPlatformSettings(String platformId, String buildTargetName, String standardBuidTargetName)
+	protected IMultiPlatformBuildTargetSettings getPlatformSettings(String platformId, String buildTargetName, String standardBuildTargetName)
 	{
-		IMultiPlatformBuildTargetSettings platformBuildTargetSettings = (IMultiPlatformBuildTargetSettings) 
+		IMultiPlatformBuildTargetSettings platformBuildTargetSettings =
 									getMultiPlatformProject().getMultiPlatformProjectSettings().getPlatformBuildTargetSettings(platformId, buildTargetName);
 		
 		if (platformBuildTargetSettings == null)
-			platformBuildTargetSettings = createNewBuildTargetSettings(platformId, buildTargetName, standardBuidTargetName);
+			platformBuildTargetSettings = createNewBuildTargetSettings(platformId, buildTargetName, standardBuildTargetName);
 		
 		
 		return platformBuildTargetSettings;
@@ -244,11 +244,9 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		
 		fTargetGroup = new Group(composite,SWT.NONE);
 		
-		GridLayout layout = new GridLayout( 1, true);
-		fTargetGroup.setLayout(layout);
+		fTargetGroup.setLayout(new GridLayout( 1, true));
 	     
-		GridData handlerData = new GridData(SWT.FILL, SWT.FILL, true, true);
-		fTargetGroup.setLayoutData(handlerData);
+		fTargetGroup.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 				
 		// Target related components
 		targetComposite = new EnablingComposite(fTargetGroup, SWT.NONE ); 
@@ -368,17 +366,11 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		
 		String message = Messages.formatString("MultiPlatformBuildPackagingPropertyPage.DeleteMessageMessage",new String[] {getCurrentBuildTargetName()});
 		
-		String newMessage = "\n\n";
+		message += "\n\n";
 		
-		message += newMessage;
+		message += Messages.getString("MultiPlatformBuildPackagingPropertyPage.DeleteMessageMessage1");
 		
-		String newMessage1 = Messages.getString("MultiPlatformBuildPackagingPropertyPage.DeleteMessageMessage1");
-		
-		message += newMessage1;
-		
-		boolean result = MessageDialog.openConfirm(getShell(), title, message);
-		
-		if (result)
+		if (MessageDialog.openConfirm(getShell(), title, message))
 		{
 			String currentBuildtarget = getCurrentBuildTargetName();
 			
@@ -565,10 +557,10 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 			String createButtonLabel = Messages.getString("MultiPlatformProjectBuildPackagingUI.NewBuildTargetDialog.ButtonCreate");
 			String cancelButtonLabel = Messages.getString("MultiPlatformProjectBuildPackagingUI.NewBuildTargetDialog.ButtonCancel");
 			
-			ArrayList<String> existingbuildTargetNames = new ArrayList<String>();
-			ArrayList<String> existingBuildTargetstandardNames = new ArrayList<String>();
+			ArrayList<String> existingBuildTargetNames = new ArrayList<String>();
+			ArrayList<String> existingBuildTargetStandardNames = new ArrayList<String>();
 			
-			getExistingBuildTargetDetails( existingbuildTargetNames , existingBuildTargetstandardNames );
+			getExistingBuildTargetDetails( existingBuildTargetNames , existingBuildTargetStandardNames );
 			
 			MultiPlatformNewBuildTargetDialog dialog = new MultiPlatformNewBuildTargetDialog(getShell(), title, 
 					MessageDialog.getImage(""), 
@@ -576,8 +568,8 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 					0, getPlatform(), 
 					getCurrentStandardBuildTargetName(),
 					getBuildTargetNames(false, false),
-					existingbuildTargetNames,
-					existingBuildTargetstandardNames);
+					existingBuildTargetNames,
+					existingBuildTargetStandardNames);
 			
 			int retValue = dialog.open();
 			
@@ -608,7 +600,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 	/*
 	 * Prepare the target options data; -100 selects the last item, -1 the last used target
 	 */
-	private void loadTargetOptions(int requriedIndex) 
+	private void loadTargetOptions(int requiredIndex) 
 	{	
 		String[] items = getBuildTargetNames(true, true);
 		targetOptions.setItems(items);
@@ -616,7 +608,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		// -100 means the last item and -1 means the last-used target. Any index that cannot be
 		// used, including -1 returned when no item matches, falls back to item 0. On an empty
 		// list, SWT's select ignores the out-of-range index.
-		int index = requriedIndex; 
+		int index = requiredIndex; 
 		if (index == -100)
 		{
 			index = items.length - 1;
@@ -638,7 +630,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		targetComposite.getParent().pack();  
 	}
 	
-	private void getExistingBuildTargetDetails(ArrayList<String>allExistingBuildTargetSettings,ArrayList<String>existingBuildTargetstandardNames) 
+	private void getExistingBuildTargetDetails(ArrayList<String>existingBuildTargetNames,ArrayList<String>existingBuildTargetStandardNames) 
 	{
 		IActionScriptBuildTargetSettings[] allBuildTargetSettings = getActionScriptProject().getProjectSettings().getAllBuildTargetSettings(getPlatform().getPlatformId());
 		if(allBuildTargetSettings != null)
@@ -655,8 +647,8 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 					if (standardBuildTargetName == null) {
 						standardBuildTargetName = buildTargetName;
 					}
-					allExistingBuildTargetSettings.add(buildTargetName);
-					existingBuildTargetstandardNames.add(standardBuildTargetName);
+					existingBuildTargetNames.add(buildTargetName);
+					existingBuildTargetStandardNames.add(standardBuildTargetName);
 				}
 			}
 		}
@@ -725,7 +717,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		
 		if (currentCreatedBuildTargetName != null )
 		{
-			String currentDetailedBuildTargetName = getCurrenCreatedDetailedBuildTargetName();
+			String currentDetailedBuildTargetName = getCurrentCreatedDetailedBuildTargetName();
 			if ( !(buildTargetNames.contains(currentDetailedBuildTargetName))  )
 			{
 				buildTargetNames.add(currentDetailedBuildTargetName);
@@ -860,12 +852,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 	     */
 	    protected String getCurrentStandardBuildTargetName(String platformId, String buildTargetName)
 	    {
-	    	String currentBuildTargetName = ActionscriptBuildTargetSettingsHelper.getStandardBuildTargetName(getMultiPlatformProject(), platformId, buildTargetName);
-	    	
-	    	if (currentBuildTargetName != null)
-	    		return currentBuildTargetName;
-	    	else
-	    		return null;	    	
+	    	return ActionscriptBuildTargetSettingsHelper.getStandardBuildTargetName(getMultiPlatformProject(), platformId, buildTargetName);
 	    }
 	    
 	    private String getCurrentStandardBuildTargetName()
@@ -924,7 +911,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 	    	return ActionscriptBuildTargetSettingsHelper.getDetailedBuildName(currentBuildTargetName, standardBuildTargetName);
 	    }
 	    
-	    private String getCurrenCreatedDetailedBuildTargetName()
+	    private String getCurrentCreatedDetailedBuildTargetName()
 	    {
 	    	if (currentCreatedBuildTargetName != null && currentCreatedBuildTargetStandardName != null)
 	    		return ActionscriptBuildTargetSettingsHelper.getDetailedBuildName(currentCreatedBuildTargetName, currentCreatedBuildTargetStandardName);
@@ -1038,7 +1025,7 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 			String currentBuildTargetName = getCurrentBuildTargetName();
 			
 			IMutableMultiPlatformBuildTargetSettings targetSettings = 
-				(IMutableMultiPlatformBuildTargetSettings)mpSettings.getBuildTargetSettingsClone(platformId, currentBuildTargetName);
+				mpSettings.getBuildTargetSettingsClone(platformId, currentBuildTargetName);
 			
 			// A newly added target has no entry in the clone yet, so settings are created and then
 			// stored by setBuildTargetSettings below.
@@ -1170,11 +1157,11 @@ abstract public class MultiPlatformBuildPackagingPropertyPage extends BuildPacka
 		{					
 			IMutableApolloBuildTargetSettings settings = super.getCurrentBuildTargetSettingsClone();
 			
-			boolean isAlreadyPreset = ActionscriptBuildTargetSettingsHelper.isBuildTargetPresent(getMultiPlatformProject(),
+			boolean isAlreadyPresent = ActionscriptBuildTargetSettingsHelper.isBuildTargetPresent(getMultiPlatformProject(),
 					getPlatformID(),getCurrentBuildTargetName());
 			// A target that is not yet in the project gets the checkbox's enabled state.
 			// needToPromptApplyDialog then finds no enablement difference for it.
-			if (!isAlreadyPreset && (settings instanceof IMutableMultiPlatformBuildTargetSettings) )
+			if (!isAlreadyPresent && (settings instanceof IMutableMultiPlatformBuildTargetSettings) )
 			{
 				((IMutableMultiPlatformBuildTargetSettings)settings).setEnabled(enablePlatformButton.getSelection());
 			}

@@ -24,7 +24,7 @@ import org.eclipse.swt.widgets.Text;
 
 public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 
-	IPlatform currentPlatfom;
+	IPlatform currentPlatform;
 	String currentStandardBuildTargetName;
 	String newBuildTargetName;
 	String copyFromBuildTargetName = null;
@@ -43,19 +43,19 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 			String dialogTitle, Image dialogTitleImage, String dialogMessage,
 			int dialogImageType, String[] dialogButtonLabels,
 			int defaultIndex, IPlatform platform, String currentStandardBuildTargetName,
-			String[] existingBuildTargets, ArrayList<String> existingbuildTargetNames2, ArrayList<String> existingBuildTargetstandardNames) {
+			String[] existingBuildTargets, ArrayList<String> existingBuildTargetNames, ArrayList<String> existingBuildTargetStandardNames) {
 
 		super(parentShell, dialogTitle, dialogTitleImage, dialogMessage,
 				dialogImageType, dialogButtonLabels, defaultIndex);
-		this.currentPlatfom = platform;
+		this.currentPlatform = platform;
 		this.currentStandardBuildTargetName = currentStandardBuildTargetName;
-		this.initializeNoAllowedBuildTargetNameList(existingBuildTargets);
-		this.existingBuildTargetNames = existingbuildTargetNames2;
+		this.initializeNotAllowedBuildTargetNameList(existingBuildTargets);
+		this.existingBuildTargetNames = existingBuildTargetNames;
 		NOCOPY = Messages.getString("MultiPlatformProjectBuildPackagingUI.NewBuildTargetDialog.NoCopy");
 		// This changes the caller's list. NOCOPY becomes item 0, so it is the default selection of
 		// the copy-from combo and maps to "no copy".
 		this.existingBuildTargetNames.add(0, NOCOPY);
-		this.standardBuildTargetNames = existingBuildTargetstandardNames;
+		this.standardBuildTargetNames = existingBuildTargetStandardNames;
 	}
 
 	public String getCopyFromBuildTargetName()
@@ -75,7 +75,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		return false;
 	}
 
-	private void initializeNoAllowedBuildTargetNameList(
+	private void initializeNotAllowedBuildTargetNameList(
 			String[] notAllowedNameList) {
 
 		// A null array gives an empty list, leaving only blank names rejected.
@@ -101,7 +101,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		return currentStandardBuildTargetName;
 	}
 	
-	private void setStarndardBuildTargetNameInternal() {
+	private void setStandardBuildTargetNameInternal() {
 		if(this.baseTargetOptionsCombo != null)
 		{
 			this.currentStandardBuildTargetName = baseTargetOptionsCombo.getText();
@@ -143,8 +143,8 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		createBuildTargetNameElements(mainComposite);
 
 		//base target options composite: 6 columns: label, combo box, spacer label
-		createBaseBuildTargeElements(mainComposite);
-		// Must follow createBaseBuildTargeElements, because it fills the combo created there. The
+		createBaseBuildTargetElements(mainComposite);
+		// Must follow createBaseBuildTargetElements, because it fills the combo created there. The
 		// same ordering holds for initializePresentTargetList below.
 		this.initializeBaseTargets();
 		
@@ -166,7 +166,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		createLabel(elementComposite, "", 1);
 	}
 
-	private void createBaseBuildTargeElements(Composite parent) {
+	private void createBaseBuildTargetElements(Composite parent) {
 		Composite elementComposite = createComposite(parent, 6);
 		createLabel(elementComposite, Messages.getString("MultiPlatformProjectBuildPackagingUI.NewBuildTargetDialog.BuildTargetBase"), 2);
 		baseTargetOptionsCombo = createCombo(elementComposite, 3);
@@ -197,7 +197,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 	}
 
 	private void clearErrorMessage() {
-		setCompositeChildrenVisbility(messageComposite, false);
+		setCompositeChildrenVisibility(messageComposite, false);
 	}
 	
 	/**
@@ -209,13 +209,13 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		} else {
 			errorMessageLabel.setText(Messages.getString("MultiPlatformProjectBuildPackagingUI.NewBuildTargetDialog.InvalidNameMessage1"));
 		}
-		setCompositeChildrenVisbility(messageComposite, true);
+		setCompositeChildrenVisibility(messageComposite, true);
 	}
 
 	/**
 	 * Only toggles visibility; text and layout are left as they are.
 	 */
-	private void setCompositeChildrenVisbility(Composite composite, boolean show) {
+	private void setCompositeChildrenVisibility(Composite composite, boolean show) {
 		Control[] children = composite.getChildren();
 		if (children != null)
 		{
@@ -238,7 +238,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 			{
 				if (listenerIdentifier == 0)
 				{
-					setStarndardBuildTargetNameInternal();
+					setStandardBuildTargetNameInternal();
 				}
 				else if (listenerIdentifier == 1)
 				{
@@ -250,7 +250,7 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 			{
 				if (listenerIdentifier == 0)
 				{
-					setStarndardBuildTargetNameInternal();
+					setStandardBuildTargetNameInternal();
 				}
 				else if (listenerIdentifier == 1)
 				{
@@ -311,9 +311,9 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 	private Label createLabel(Composite parent, String labelString, int span) {
 
 		Label label = new Label(parent, SWT.LEFT);
-		GridData gridDataLabel2 = new GridData(SWT.LEFT, SWT.CENTER, true, true);
-		gridDataLabel2.horizontalSpan = span;
-		label.setLayoutData(gridDataLabel2);
+		GridData gridDataLabel = new GridData(SWT.LEFT, SWT.CENTER, true, true);
+		gridDataLabel.horizontalSpan = span;
+		label.setLayoutData(gridDataLabel);
 		label.setText(labelString);
 
 		return label;
@@ -356,9 +356,9 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 	
 	private void initializeBaseTargets()
 	{
-		if(this.currentPlatfom != null)
+		if(this.currentPlatform != null)
 		{
-		     this.baseTargetOptionsCombo.setItems(this.currentPlatfom.getSupportedBuildtargetNames());
+		     this.baseTargetOptionsCombo.setItems(this.currentPlatform.getSupportedBuildtargetNames());
 		}
 
 		// select() here fires no selection event, so the shown item is taken as the standard name
@@ -370,13 +370,13 @@ public class MultiPlatformNewBuildTargetDialog extends MessageDialog {
 		}
 		else
 			this.baseTargetOptionsCombo.select(0);
-		setStarndardBuildTargetNameInternal();
+		setStandardBuildTargetNameInternal();
 	}
 	
 	private int findCurrentStandardBuildTargetIndex()
 	{
 		int index = 0;
-		String[] supportedBuildtargetNames = this.currentPlatfom == null ? null : this.currentPlatfom.getSupportedBuildtargetNames();
+		String[] supportedBuildtargetNames = this.currentPlatform == null ? null : this.currentPlatform.getSupportedBuildtargetNames();
 		
 		if(supportedBuildtargetNames != null && this.currentStandardBuildTargetName!= null)
 		{

@@ -125,12 +125,12 @@ public class MultiPlatformProjectBuildPackagingUI extends ProjectBuildPackagingU
     {
         // Null when the platform does not support reduced-size packaging or its controls were
         // never built.
-        if (reducedcaptiveRuntime != null)
+        if (reducedCaptiveRuntime != null)
         {
             IApolloBuildTargetSettings currentBuildTargetSettings = getCurrentBuildTargetSettings();
-            if (currentBuildTargetSettings != null && (currentBuildTargetSettings instanceof IMultiPlatformBuildTargetSettings == true))
+            if (currentBuildTargetSettings != null && currentBuildTargetSettings instanceof IMultiPlatformBuildTargetSettings)
             {
-                reducedcaptiveRuntime.setSelection(((IMultiPlatformBuildTargetSettings)currentBuildTargetSettings).isReducedSizePackagingUsed());
+                reducedCaptiveRuntime.setSelection(((IMultiPlatformBuildTargetSettings)currentBuildTargetSettings).isReducedSizePackagingUsed());
             }
         }
     }
@@ -242,7 +242,7 @@ public class MultiPlatformProjectBuildPackagingUI extends ProjectBuildPackagingU
 	    assert(airProject instanceof IMultiPlatformActionScriptProject);
 
 	    IMutableMultiPlatformActionScriptProjectSettings mpSettings = ((IMultiPlatformActionScriptProject)airProject).getMultiPlatformProjectSettingsClone();        	    
-	    IMutableApolloBuildTargetSettings targetSettings =  (IMutableApolloBuildTargetSettings) mpSettings.getBuildTargetSettingsClone(getPlatformId(), getBuildTargetName());
+	    IMutableApolloBuildTargetSettings targetSettings =  mpSettings.getBuildTargetSettingsClone(getPlatformId(), getBuildTargetName());
 	    if (targetSettings != null)
 	        return targetSettings;
 	    else
@@ -314,7 +314,7 @@ public class MultiPlatformProjectBuildPackagingUI extends ProjectBuildPackagingU
         return showMultipleDeploymentError;
     }
 
-	private Button reducedcaptiveRuntime;
+	private Button reducedCaptiveRuntime;
     public boolean isReducedPackagingSupported()
     {
         // An unknown platform id means the feature is unsupported.
@@ -335,9 +335,9 @@ public class MultiPlatformProjectBuildPackagingUI extends ProjectBuildPackagingU
             GridData gd = new GridData();
             gd.horizontalIndent = 35;
             gd.verticalIndent = -3; // The composite seems to be putting padding at the top, so shift the controls up a little.
-            reducedcaptiveRuntime = new Button(exportOptionsComposite, SWT.CHECK);
-            reducedcaptiveRuntime.setText(Messages.getString("MultiPlatformBuildPackagingPropertyPage.useReducedSizePackagingSingleTarget"));//$NON-NLS-1$
-            reducedcaptiveRuntime.setLayoutData(gd);
+            reducedCaptiveRuntime = new Button(exportOptionsComposite, SWT.CHECK);
+            reducedCaptiveRuntime.setText(Messages.getString("MultiPlatformBuildPackagingPropertyPage.useReducedSizePackagingSingleTarget"));//$NON-NLS-1$
+            reducedCaptiveRuntime.setLayoutData(gd);
         }
     }
     /**
@@ -350,8 +350,8 @@ public class MultiPlatformProjectBuildPackagingUI extends ProjectBuildPackagingU
     {
         // Changed only when the checkbox exists and the settings are multi-platform; otherwise the
         // stored value is left as it is.
-        if (reducedcaptiveRuntime != null && buildTargetSettings instanceof IMutableMultiPlatformBuildTargetSettings)
-            ((IMutableMultiPlatformBuildTargetSettings)buildTargetSettings).setReducedPackagingUsage(reducedcaptiveRuntime.getSelection());
+        if (reducedCaptiveRuntime != null && buildTargetSettings instanceof IMutableMultiPlatformBuildTargetSettings)
+            ((IMutableMultiPlatformBuildTargetSettings)buildTargetSettings).setReducedPackagingUsage(reducedCaptiveRuntime.getSelection());
 
         return super.doApplySettings(buildTargetSettings);
     }

@@ -229,8 +229,7 @@ public class MultiPlatformActionScriptProjectWizard extends ActionScriptProjectW
         // Load the project so that the class builder can resolve the libraries used in the main application class.
         CMLoadServiceProvider.getLoadService().loadProject(project.getProject());
         ActionScriptClassBuilder builder = new ActionScriptClassBuilder(model);
-        String newClassContent = builder.toActionScriptElement();
-        return newClassContent;        
+        return builder.toActionScriptElement();
     }
 
     protected String getHelpID()
