@@ -106,11 +106,8 @@ public class ADCDeviceTable extends DeviceTable
 		tableComposite.setFont(parent.getFont());
 		
 		// create the checkbox table
-		int options = SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION;
-		Table table = new Table(tableComposite, options);
-		GridData data = new GridData(SWT.FILL, SWT.FILL, true, true);
-
-		table.setLayoutData(data);
+		Table table = new Table(tableComposite, SWT.CHECK | SWT.MULTI | SWT.BORDER | SWT.FULL_SELECTION);
+		table.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		table.setFont(tableComposite.getFont());
 		table.setHeaderVisible(true);
 		table.setLinesVisible(true);

@@ -8,6 +8,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.StatusDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
@@ -91,7 +92,7 @@ public class AddADCDevicesDialog extends StatusDialog implements Observer
 		gridData = new GridData(SWT.END, SWT.CENTER, true, false);
 		// The minimum width is given in dialog units so the button keeps a stable size when its
 		// text switches between Refresh and Cancel.
-		gridData.minimumWidth = convertHorizontalDLUsToPixels(61);
+		gridData.minimumWidth = convertHorizontalDLUsToPixels(IDialogConstants.BUTTON_WIDTH);
 		fRefreshCancelButton.setLayoutData(gridData);
 		fRefreshCancelButton.addSelectionListener(new SelectionListener()
 		{
@@ -121,8 +122,7 @@ public class AddADCDevicesDialog extends StatusDialog implements Observer
 
 		// create the panel that holds the table that shows the importable devices
 		Composite pane = new Composite(mainComposite, SWT.NONE);
-		GridLayout layout = new GridLayout();
-		pane.setLayout(layout);
+		pane.setLayout(new GridLayout());
 		pane.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		// create the device table and observe it
