@@ -5,16 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.adobe.flexbuilder.project.internal.ActionScriptProject;
 import com.adobe.flexbuilder.project.internal.ActionScriptProjectSettings;
 import com.adobe.flexide.multiplatform.ios.IOSBuildTargetSettingsWrapper;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformActionScriptProject;
 import com.adobe.flexide.project.multiplatform.IMultiPlatformBuildTargetSettings;
+import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformActionScriptProjectSettings;
+import com.adobe.flexide.project.multiplatform.IMutableMultiPlatformBuildTargetSettings;
 import com.adobe.flexide.project.multiplatform.MultiPlatformManager;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.preference.IPreferencePage;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
@@ -163,5 +167,24 @@ public class PackagingTest {
         assertNull(target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "beta"));
         assertFalse(target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "device") == null);
         dialog.close();
+    }
+
+    @Test
+    public void tickingAPlatformOfAProjectWithNoPlatformEnabledMakesThePageValidAndApplyStoresItEnabled() throws Exception {
+        IMultiPlatformActionScriptProject project = MobileProjects.create("NoPlatformApp");
+        IMutableMultiPlatformActionScriptProjectSettings settings = project.getMultiPlatformProjectSettingsClone();
+        for (String platformId : new String[] { MultiPlatformManager.ANDROID_PLATFORM_ID, MultiPlatformManager.IOS_PLATFORM_ID }) {
+            IMutableMultiPlatformBuildTargetSettings target = settings.getBuildTargetSettingsClone(platformId, "device");
+            target.setEnabled(false);
+            settings.setBuildTargetSettings(platformId, "device", target);
+        }
+        ((ActionScriptProject)project).setProjectDescription((ActionScriptProjectSettings)settings, null);
+        PreferenceDialog dialog = open(project, ANDROID_PAGE);
+        Widgets.click(Widgets.button(dialog.getShell(), "Enable Google Android for this project"));
+        IPreferencePage page = (IPreferencePage)dialog.getSelectedPage();
+        assertNull(page.getErrorMessage());
+        assertTrue(page.isValid());
+        Widgets.click(Widgets.button(dialog.getShell(), "Apply and Close"));
+        assertTrue(target(project, MultiPlatformManager.ANDROID_PLATFORM_ID, "device").getEnabled());
     }
 }

@@ -110,6 +110,11 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
 
     private boolean rememberPassword;
 
+    /**
+     * Whether the page shows the platform enabled; applied with the other values.
+     */
+    private boolean enabled = true;
+
     private Text certificateText;
 
     private Text passwordText;
@@ -568,6 +573,9 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
      */
     protected boolean doApplySettings(IMutableApolloBuildTargetSettings buildTargetSettings) {
         buildTargetSettings.setCertificatePath(getCertificatePath());
+        if (buildTargetSettings instanceof IMutableMultiPlatformBuildTargetSettings) {
+            ((IMutableMultiPlatformBuildTargetSettings)buildTargetSettings).setEnabled(enabled);
+        }
         if (timestamp != null) {
             buildTargetSettings.setStringSetting(TIMESTAMP, Boolean.toString(timestamp.getSelection()));
         }
@@ -595,6 +603,7 @@ public class ProjectBuildPackagingUI extends Observable implements IProjectBuild
     }
 
     public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         if (packagingTabFolder != null && !packagingTabFolder.isDisposed()) {
             FlexUIUtils.setEnabledAllChildren(packagingTabFolder, enabled);
         }
